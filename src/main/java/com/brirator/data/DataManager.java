@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.brirator.core.common.entity.Result;
 import com.brirator.core.common.event.EventManager;
-import com.brirator.core.common.event.UpdateRoleInfoEvent;
+import com.brirator.core.common.event.RoleInfoEvent;
 import com.brirator.core.common.event.login.LoginEvent;
 import com.brirator.core.common.event.info.EventInfo;
 import com.brirator.core.common.status.LoginResult;
@@ -75,7 +75,7 @@ public class DataManager {
      * serverId and roleId.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateRoleInfoEvent(UpdateRoleInfoEvent updateRoleInfoEvent) {
+    public void onUpdateRoleInfoEvent(RoleInfoEvent updateRoleInfoEvent) {
         SensorsTracker.getInstance(ActivityTracker
                 .getApplicationContext()).setRoleInfo(updateRoleInfoEvent.getRoleInfo());
     }

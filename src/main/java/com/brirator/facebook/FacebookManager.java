@@ -25,14 +25,14 @@ import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.brirator.core.common.entity.Result;
-import com.brirator.core.common.event.AppEventsEvent;
+import com.brirator.core.common.event.ThirdPartyEvent;
 import com.brirator.core.common.event.EventManager;
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.ShareRequest;
 import com.brirator.core.common.event.ShareResponse;
 import com.brirator.core.common.event.account.LoginEventHelper;
 import com.brirator.core.common.event.login.LoginRequest;
-import com.brirator.core.common.share.ShareObject;
+import com.brirator.core.common.share.ShareParams;
 import com.brirator.core.common.status.EventType;
 import com.brirator.core.common.status.LoginResult;
 import com.brirator.core.common.status.Platform;
@@ -126,7 +126,7 @@ public class FacebookManager {
     public void login(Activity activity, Fragment fragment, final String bindId, boolean ignoreCache) {
         // Every outcome updates SP_FLAG_LOGIN and posts LOGIN_RES with bindId, so receivers can
         // match the result to the bind request.
-        final FacebookCallback<com.brirator.core.common.status.LoginResult> facebookCallback = new FacebookCallback<com.brirator.core.common.status.LoginResult>() {
+        final FacebookCallback<com.facebook.login.LoginResult> facebookCallback = new FacebookCallback<com.facebook.login.LoginResult>() {
             @Override
             public void onCancel() {
                 SpStore.setBoolean(Constants.SP_FLAG_LOGIN, false);
@@ -151,7 +151,7 @@ public class FacebookManager {
             }
 
             @Override
-            public void onSuccess(com.brirator.core.common.status.LoginResult loginResult) {
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
                 AccessToken accessToken = loginResult.getAccessToken();
                 // With a null token nothing is posted and the stored flag is left unchanged.
                 if (accessToken != null) {
@@ -181,7 +181,7 @@ public class FacebookManager {
             }
         } else {
             // 已有有效的登录缓存，直接按登录成功处理
-            facebookCallback.onSuccess(new com.brirator.core.common.status.LoginResult(AccessToken.a(), null, null));
+            facebookCallback.onSuccess(new com.facebook.login.LoginResult(AccessToken.a(), null, null));
         }
     }
 
@@ -199,7 +199,7 @@ public class FacebookManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppEventsEvent(AppEventsEvent event) {
+    public void onAppEventsEvent(ThirdPartyEvent event) {
         Context context = event.getContext();
         String plstforms = event.getPlatforms();
         String channelId = event.getChannelId();
@@ -315,7 +315,7 @@ public class FacebookManager {
             // Hidden again in postShareResult, reached directly on failure or later through the
             // share dialog callback.
             LoadingDialog.showDialog(activity,null,null);
-            ShareObject shareObject = event.getShareObject();
+            ShareParams shareObject = event.getShareObject();
             if(shareObject != null) {
                 String shareUrl = shareObject.getShareUrl();
                 String imgPath = shareObject.getImgPath();

@@ -15,7 +15,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.RoleInfo;
-import com.brirator.core.common.event.AppEvent;
+import com.brirator.core.common.event.ThirdPartyEvent;
 import com.brirator.core.common.event.BaseEvent;
 import com.brirator.core.common.event.EventManager;
 import com.brirator.core.common.event.LifecycleEvent;
@@ -168,12 +168,12 @@ public class FirebaseManager {
     }
 
     /**
-     * 处理AppEvent
+     * 处理ThirdPartyEvent
      *
-     * @param event AppEvent
+     * @param event ThirdPartyEvent
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppEventsEvent(AppEvent event) {
+    public void onAppEventsEvent(ThirdPartyEvent event) {
         // The results of getContext and getEventToken are not used.
         event.getContext();
         final String platforms = event.getPlatforms();

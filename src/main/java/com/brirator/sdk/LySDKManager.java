@@ -15,8 +15,8 @@ import androidx.collection.ArrayMap;
 import com.google.gson.reflect.TypeToken;
 import com.brirator.admob.AdmobManager;
 import com.brirator.appevents.AppEventsManager;
-import com.brirator.core.base.BaseSdk;
-import com.brirator.core.base.callback.InitConfig;
+import com.brirator.core.adapter.SdkAdapter;
+import com.brirator.core.ad.callback.AdCallback;
 import com.brirator.core.base.callback.SdkCallback;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.OrderInfo;
@@ -42,7 +42,7 @@ import com.brirator.core.common.event.pay.PayRequestEvent;
 import com.brirator.core.common.event.pay.PayResultEvent;
 import com.brirator.core.common.event.pay.PaymentDataEvent;
 import com.brirator.core.common.event.pay.QueryOrderEvent;
-import com.brirator.core.common.share.ShareObject;
+import com.brirator.core.common.share.ShareParams;
 import com.brirator.core.common.status.CreateOrderStatus;
 import com.brirator.core.common.status.EventType;
 import com.brirator.core.common.status.InitStatus;
@@ -81,14 +81,14 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LySDKManager extends BaseSdk implements Application.ActivityLifecycleCallbacks {
+public class LySDKManager extends SdkAdapter implements Application.ActivityLifecycleCallbacks {
 
     private List<PurchaseRecord> verifiedSubsOrders;
-    private VerifiedSubsOrderListener verifiedSubsOrderListener;
+    private VerifiedSubsOrderUpdateListener verifiedSubsOrderListener;
     private volatile boolean needInit = false;
     private volatile boolean needLogin = false;
     private boolean gameResumed;
-    private InitConfig initCallback;
+    private AdCallback initCallback;
     private SdkCallback gameCallback;
     private Platform loginPlatform;
     private static String platformUId;
@@ -194,7 +194,7 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    public void init(final Activity activity, SdkCallback callback, final InitConfig config) {
+    public void init(final Activity activity, SdkCallback callback, final AdCallback config) {
         gameCallback = callback;
         initCallback = config;
 
@@ -682,12 +682,12 @@ public class LySDKManager extends BaseSdk implements Application.ActivityLifecyc
     }
 
     @Override
-    public void setVerifiedSubsOrderUpdateListener(VerifiedSubsOrderListener listener) {
+    public void setVerifiedSubsOrderUpdateListener(VerifiedSubsOrderUpdateListener listener) {
         verifiedSubsOrderListener = listener;
     }
 
     @Override
-    public void share(Activity activity, ShareObject shareObject) {
+    public void share(Activity activity, ShareParams shareObject) {
         ShareRequest.Builder shareRequestBuilder = new ShareRequest.Builder();
         EventManager.postEvent(shareRequestBuilder.platform(shareObject.getSharePlatform())
                 .activity(activity)

@@ -11,13 +11,13 @@ import androidx.collection.ArrayMap;
 
 import com.google.gson.reflect.TypeToken;
 import com.brirator.adjust.AdjustManager;
-import com.brirator.core.manager.SdkManager;
-import com.brirator.core.manager.listener.AdListener;
-import com.brirator.core.manager.listener.SdkListener;
+import com.brirator.core.adapter.SdkAdapter;
+import com.brirator.core.ad.callback.AdCallback;
+import com.brirator.core.base.callback.SdkCallback;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.OrderInfo;
 import com.brirator.core.common.entity.RoleInfo;
-import com.brirator.core.common.share.ShareInfo;
+import com.brirator.core.common.share.ShareParams;
 import com.brirator.core.common.status.AdType;
 import com.brirator.core.common.status.Platform;
 import com.brirator.core.common.util.ConfigReader;
@@ -41,7 +41,7 @@ import java.util.Map;
 
 public class MainActivity extends UnityPlayerActivity {
 
-	private SdkManager sdkManager;
+	private SdkAdapter sdkManager;
 	private boolean inputEnabled; // 游戏输入能力
 	private boolean gameReady; // 游戏准备完毕
 	private boolean queryingOrders; //是否正在查询订单
@@ -51,8 +51,8 @@ public class MainActivity extends UnityPlayerActivity {
 	private String pendingInitResult;
 	private String pendingLoginResult;
 
-	private SdkListener sdkListener;
-	private AdListener adListener;
+	private SdkCallback sdkListener;
+	private AdCallback adListener;
 
 	/**
 	 * statusCode 0 means success. Values are sent as strings, for example
@@ -278,7 +278,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 		});
 
-		sdkListener = new SdkListener() {
+		sdkListener = new SdkCallback() {
 
 			@Override
 			public void onExit(int state) {
@@ -424,7 +424,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 		};
 
-		adListener = new AdListener() {
+		adListener = new AdCallback() {
 			@Override
 			public void onAdClicked(AdType adType, String placementName) {
 				Logger.d("AD callback ->" + adType.toString() + " placementName:" + placementName);
@@ -457,7 +457,7 @@ public class MainActivity extends UnityPlayerActivity {
 		};
 		// Unity only gets a notice with an empty message. It reads the orders through
 		// getVerifiedSubsOrders().
-		sdkManager.setVerifiedSubsOrderUpdateListener(new SdkManager.OnSubsOrderUpdateListener() {
+		sdkManager.setVerifiedSubsOrderUpdateListener(new SdkAdapter.VerifiedSubsOrderUpdateListener() {
 			@Override
 			public void onUpdate() {
 				unityMessage("sdkBridge", "OnSubsOrderUpdated", "");
@@ -479,7 +479,7 @@ public class MainActivity extends UnityPlayerActivity {
 			login(Platform.GUEST.getPlatformName());
 		}
 
-		sdkManager.setOnCutoutChangeListener(this, new SdkManager.OnCutoutChangeListener() {
+		sdkManager.setOnCutoutChangeListener(this, new SdkAdapter.CutoutListener() {
 			@Override
 			public void onCutoutChange(int[] rects) {
 				// The cutout rects reach Unity as a JSON int array.
@@ -678,7 +678,7 @@ public class MainActivity extends UnityPlayerActivity {
 		// The shareUrl from Unity is only the default. A configured "sdk_shareurl" value takes its
 		// place.
 		String shareUrl = getConfig("sdk_shareurl", params.getString("shareUrl"));
-		final ShareInfo shareInfo = ShareInfo.newBuilder().sharePlatform(params.getString("sharePlatform")).shareUrl(shareUrl).templateId(params.getString("templateId")).imgPath(params.getString("imgPath")).extra(params.getMap("extra")).build();
+		final ShareParams shareInfo = ShareParams.newBuilder().sharePlatform(params.getString("sharePlatform")).shareUrl(shareUrl).templateId(params.getString("templateId")).imgPath(params.getString("imgPath")).extra(params.getMap("extra")).build();
 		postToUiThread(() -> sdkManager.share(MainActivity.this, shareInfo));
 	}
 

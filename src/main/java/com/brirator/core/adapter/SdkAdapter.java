@@ -13,13 +13,13 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.brirator.core.adapter.callback.SdkCallback;
-import com.brirator.core.adapter.callback.SdkInitCallback;
+import com.brirator.core.ad.callback.AdCallback;
+import com.brirator.core.base.callback.SdkCallback;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.OrderInfo;
 import com.brirator.core.common.entity.PurchaseRecord;
 import com.brirator.core.common.entity.RoleInfo;
-import com.brirator.core.common.share.ShareContent;
+import com.brirator.core.common.share.ShareParams;
 import com.brirator.core.common.status.Platform;
 import com.brirator.core.common.util.ActivityTracker;
 import com.brirator.core.common.util.MailUtil;
@@ -43,11 +43,11 @@ public abstract class SdkAdapter {
      */
     public static Class GAMEACTIVITYCLAZZ;
 
-    protected abstract void onPrepareActivity(final Activity activity);
+    protected abstract void onMediationResume(final Activity activity);
 
-    protected abstract void onReleaseActivity(final Activity activity);
+    protected abstract void onMediationPause(final Activity activity);
 
-    public abstract void init(final Activity context, SdkInitCallback sdkInitCallback, SdkCallback sdkCallback);
+    public abstract void init(final Activity context, SdkCallback sdkCallback, AdCallback adCallback);
 
     public abstract Context attachBaseContext(final Context context);
 
@@ -77,7 +77,7 @@ public abstract class SdkAdapter {
 
     public abstract void rateUs(final Activity context);
 
-    public abstract void share(final Activity context, final ShareContent shareContent);
+    public abstract void share(final Activity context, final ShareParams shareContent);
 
     public abstract void trackEvent(final String eventCategory, final String eventAction
             , Map<String, String> data);

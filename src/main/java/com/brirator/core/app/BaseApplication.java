@@ -14,7 +14,7 @@ import androidx.multidex.MultiDex;
 
 import com.brirator.core.common.event.EventManager;
 import com.brirator.core.common.event.LifecycleEvent;
-import com.brirator.core.common.status.LifecycleType;
+import com.brirator.core.common.status.LifecycleEventType;
 import com.brirator.core.common.util.ActivityTracker;
 import com.brirator.core.common.util.ConfigReader;
 import com.brirator.core.common.util.DebugUtils;
@@ -73,7 +73,7 @@ public abstract class BaseApplication extends Application implements Application
         // onApplicationCreate is posted before onSdkCreate, so lifecycle subscribers see it before
         // subclass setup runs.
         EventManager.postEvent(new LifecycleEvent.Builder()
-                .lifecycleEventType(LifecycleType.onApplicationCreate)
+                .lifecycleEventType(LifecycleEventType.onApplicationCreate)
                 .application(this)
                 .build());
 

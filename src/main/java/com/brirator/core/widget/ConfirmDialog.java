@@ -10,7 +10,7 @@ public class ConfirmDialog extends CommonDialog {
     private View view;
 
     @Override
-    protected String getTag() {
+    protected String getDialogTag() {
         // Every instance shares this tag: the class's simple name.
         return getClass().getSimpleName();
     }

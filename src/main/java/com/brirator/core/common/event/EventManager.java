@@ -45,12 +45,12 @@ public class EventManager {
     private static List<Object> pendingEvents = new ArrayList<>();
 
     /**
-     * Returns EventBus.a() only while no bus has been built. installEventBus later overwrites the
+     * Returns EventBus.getDefault() only while no bus has been built. installEventBus later overwrites the
      * field with the built bus.
      */
     private static EventBus getEventBus() {
         if (eventBus == null) {
-            eventBus = EventBus.a();
+            eventBus = EventBus.getDefault();
         }
         return eventBus;
     }
@@ -70,7 +70,7 @@ public class EventManager {
 
     public static void addIndex(SubscriberInfoIndex index) {
         if (eventBusBuilder == null) {
-            eventBusBuilder = EventBus.b();
+            eventBusBuilder = EventBus.builder();
         }
         eventBusBuilder.addIndex(index);
     }
@@ -108,7 +108,7 @@ public class EventManager {
     }
 
     public static void cancelEventDelivery(Object obj) {
-        getEventBus().d(obj);
+        getEventBus().cancelEventDelivery(obj);
     }
 
     /**
@@ -127,9 +127,9 @@ public class EventManager {
 
     public static void installEventBus() {
         if (eventBusBuilder == null) {
-            eventBusBuilder = EventBus.b();
+            eventBusBuilder = EventBus.builder();
         }
-        eventBus = eventBusBuilder.d();
+        eventBus = eventBusBuilder.build();
 
         // Registrations are replayed before events, so queued events reach early subscribers.
         // remove(0) keeps FIFO order.
@@ -138,7 +138,7 @@ public class EventManager {
         }
 
         while (!pendingEvents.isEmpty()) {
-            eventBus.c(pendingEvents.remove(0));
+            eventBus.post(pendingEvents.remove(0));
         }
         // Set only after both queues drain. Events posted by subscribers during replay go to
         // pendingEvents and are still drained by the loop above.
@@ -147,7 +147,7 @@ public class EventManager {
 
     public static void postEvent(Object event) {
         if (installed) {
-            eventBus.c(event);
+            eventBus.post(event);
         } else {
             pendingEvents.add(event);
         }
@@ -160,7 +160,7 @@ public class EventManager {
         if (eventBus == null) {
             throw new RuntimeException("mEventBus 为空，请检查逻辑是否有误");
         }
-        eventBus.e(event);
+        eventBus.postSticky(event);
     }
 
     /**
@@ -175,7 +175,7 @@ public class EventManager {
             }
 
             if (eventBus != null) {
-                getEventBus().a(subscriber);
+                getEventBus().register(subscriber);
             } else {
                 pendingRegistrations.add(subscriber);
             }
@@ -188,7 +188,7 @@ public class EventManager {
         // Null is ignored, and exceptions during unregistering are printed only.
         if (subscriber != null) {
             try {
-                getEventBus().b(subscriber);
+                getEventBus().unregister(subscriber);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,7 +2,7 @@ package com.brirator.core.common.event;
 
 import android.app.Activity;
 
-import com.brirator.core.common.share.ShareObject;
+import com.brirator.core.common.share.ShareParams;
 import com.brirator.core.common.status.EventType;
 
 /**
@@ -11,7 +11,7 @@ import com.brirator.core.common.status.EventType;
 public class ShareRequest extends BaseEvent {
 
     private String platform;
-    private ShareObject shareObject;
+    private ShareParams shareObject;
     private Activity activity;
 
     /**
@@ -33,13 +33,13 @@ public class ShareRequest extends BaseEvent {
         return platform;
     }
 
-    public ShareObject getShareObject() {
+    public ShareParams getShareObject() {
         return shareObject;
     }
 
     public static final class Builder {
         private String platform;
-        private ShareObject shareObject;
+        private ShareParams shareObject;
         private Activity activity;
 
         public Builder() {
@@ -55,7 +55,7 @@ public class ShareRequest extends BaseEvent {
             return this;
         }
 
-        public Builder shareObject(ShareObject val) {
+        public Builder shareObject(ShareParams val) {
 			shareObject = val;
             return this;
         }

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Android SDK (setup): nothing to set up offline, so it only logs.
+package com.facebook;
+
+import android.app.Application;
+import android.util.Log;
+
+public class FacebookSdk {
+    /** sdkInitialize */
+    public static void a(Application application) {
+        Log.d("Facebook", "sdk initialized for " + application.getPackageName());
+    }
+}

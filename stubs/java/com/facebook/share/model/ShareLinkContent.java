@@ -1,0 +1,28 @@
+// Stand-in for the Facebook Android SDK: link share content.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public class ShareLinkContent {
+    private Uri contentUrl;
+
+    @Override
+    public String toString() {
+        return "link " + contentUrl;
+    }
+
+    public static class Builder {
+        private final ShareLinkContent content = new ShareLinkContent();
+
+        /** setContentUrl */
+        public Builder a(Uri contentUrl) {
+            content.contentUrl = contentUrl;
+            return this;
+        }
+
+        /** build */
+        public ShareLinkContent a() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Facebook Android SDK: photo share content.
+package com.facebook.share.model;
+
+public class SharePhotoContent {
+    private SharePhoto photo;
+
+    @Override
+    public String toString() {
+        return "photo " + photo.bitmap.getWidth() + "x" + photo.bitmap.getHeight();
+    }
+
+    public static class Builder {
+        private final SharePhotoContent content = new SharePhotoContent();
+
+        /** addPhoto */
+        public Builder a(SharePhoto photo) {
+            content.photo = photo;
+            return this;
+        }
+
+        /** build */
+        public SharePhotoContent a() {
+            return content;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Play APK expansion downloader library: the downloader service interface.
+package com.google.android.vending.expansion.a;
+
+import android.os.Messenger;
+
+public interface g {
+    void setDownloadFlags(int flags);
+
+    void onClientUpdated(Messenger clientMessenger);
+
+    void requestContinueDownload();
+
+    void requestPauseDownload();
+}

@@ -1,0 +1,68 @@
+// Stand-in for Firebase Remote Config: serves the defaults it was given; a fetch succeeds with nothing new
+// (task result false), since there is no remote side.
+package com.google.firebase.remoteconfig;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+    private final Map<String, String> defaults = new HashMap<>();
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** setConfigSettings */
+    public void a(FirebaseRemoteConfigSettings settings) {
+        Log.d("Firebase", "remote config minimum fetch interval " + settings.minimumFetchIntervalInSeconds + "s");
+    }
+
+    /** fetchAndActivate */
+    public Task<Boolean> a() {
+        return Tasks.forResult(false);
+    }
+
+    /** setDefaults */
+    public void a(Map<String, Object> values) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            Object v = entry.getValue();
+            defaults.put(entry.getKey(), v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : String.valueOf(v));
+        }
+    }
+
+    public Map<String, FirebaseRemoteConfigValue> getAll() {
+        Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
+        for (Map.Entry<String, String> entry : defaults.entrySet()) {
+            final String v = entry.getValue();
+            all.put(entry.getKey(), new FirebaseRemoteConfigValue() {
+                public long asLong() {
+                    return Long.parseLong(v.trim());
+                }
+
+                public double asDouble() {
+                    return Double.parseDouble(v.trim());
+                }
+
+                public byte[] asByteArray() {
+                    return v.getBytes(StandardCharsets.UTF_8);
+                }
+
+                public boolean asBoolean() {
+                    return v.trim().matches("(?i)1|true|t|yes|y|on");
+                }
+
+                public String asString() {
+                    return v;
+                }
+            });
+        }
+        return all;
+    }
+}
