@@ -39,22 +39,14 @@ import java.util.regex.Pattern;
 public class AppStart {
     private static final Pattern FIELD = Pattern.compile("\"(\\w+)\":\"([^\"]*)\"");
     private static final Pattern VAR = Pattern.compile("\\$(\\w+)");
-    private final Map<String, String> fields = new HashMap<>();
-    private int printed;
+    private static final Map<String, String> fields = new HashMap<>();
+    private static int printed;
 
     @Test
     public void start() throws Exception {
-        SdkServer server = SdkServer.start(18765, ConfigReader.findStringByName("sdk_sign_key"), new File("stubs/server/goods.json"));
+        SdkServer server = startServer();
         try {
-            Robolectric.buildActivity(SdkLaunchActivity.class).setup();
-            settle(1000);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) {
-                throw new AssertionError("SdkLaunchActivity started no activity");
-            }
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            System.out.println("MainActivity reached");
-            settle(0);
+            MainActivity main = launch();
             for (String line : Files.readAllLines(Paths.get(System.getProperty("start.calls", "start/calls.txt")))) {
                 String[] w = VAR.matcher(line.trim()).replaceAll(
                         r -> Matcher.quoteReplacement(fields.getOrDefault(r.group(1), r.group()))).split("\\s+");
@@ -63,6 +55,10 @@ public class AppStart {
                 }
                 if ("wait".equals(w[0])) {
                     settle(Long.parseLong(w[1]));
+                } else if ("restart".equals(w[0])) {
+                    // A second start of the same install: the activities go, the app's stored data stays.
+                    main.finish();
+                    main = launch();
                 } else {
                     call(main, w);
                     settle(300);
@@ -71,6 +67,29 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The server stand-in on the port of url_base_account, signing with sdk_sign_key.
+     */
+    public static SdkServer startServer() {
+        return SdkServer.start(18765, ConfigReader.findStringByName("sdk_sign_key"), new File("stubs/server/goods.json"));
+    }
+
+    /**
+     * Starts the app as Android does: SdkLaunchActivity, then the activity it starts.
+     */
+    public static MainActivity launch() throws InterruptedException {
+        Robolectric.buildActivity(SdkLaunchActivity.class).setup();
+        settle(1000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("SdkLaunchActivity started no activity");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        System.out.println("MainActivity reached");
+        settle(0);
+        return main;
     }
 
     /**
@@ -107,7 +126,7 @@ public class AppStart {
      * Runs the main looper in 50 ms steps for at least minMs, then until nothing is due, no OkHttp
      * call is running and no new Unity line came for four steps (at most 10 s more).
      */
-    private void settle(long minMs) throws InterruptedException {
+    public static void settle(long minMs) throws InterruptedException {
         int quiet = 0;
         for (long t = 0; t < minMs || (quiet < 4 && t < minMs + 10000); t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -118,7 +137,7 @@ public class AppStart {
         }
     }
 
-    private boolean printUnityLines() {
+    private static boolean printUnityLines() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
         boolean any = printed < logs.size();
         while (printed < logs.size()) {

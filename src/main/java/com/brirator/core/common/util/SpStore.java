@@ -15,7 +15,7 @@ public class SpStore {
 
     public static Boolean getBoolean(String key, Boolean def) {
         SharedPreferences sp = sp();
-        return sp.contains(key) ? sp.getBoolean(key, false) : def;
+        return sp.contains(key) ? Boolean.valueOf(sp.getBoolean(key, false)) : def;
     }
 
     public static void setBoolean(String key, boolean value) {
@@ -24,7 +24,7 @@ public class SpStore {
 
     public static Integer getInteger(String key, Integer def) {
         SharedPreferences sp = sp();
-        return sp.contains(key) ? sp.getInt(key, 0) : def;
+        return sp.contains(key) ? Integer.valueOf(sp.getInt(key, 0)) : def;
     }
 
     public static void setInt(String key, int value) {
