@@ -28,7 +28,6 @@ import com.brirator.core.common.status.PayResultCode;
 import com.brirator.core.common.status.PaymentStatus;
 import com.brirator.core.common.status.SkuResultCode;
 import com.brirator.core.common.status.StatusCode;
-import com.brirator.core.common.util.Logger;
 import com.brirator.googlepay.util.GooglePayHelper;
 import com.brirator.googlepay.util.IabTool;
 import com.brirator.task.order.GoodsListRequest;
@@ -38,9 +37,7 @@ import com.brirator.task.pay.order.SkuListResponse;
 import com.brirator.task.pay.order.SubscriptionResponse;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -57,10 +54,6 @@ public class GooglePayManager {
 
     private final GooglePayHelper helper = new GooglePayHelper();
     private RoleInfo roleInfo;
-    /**
-     * Purchases on their way to the server, by order id, until their OrderRecord arrives.
-     */
-    private final Map<String, Purchase> verifying = new HashMap<>();
 
     private static class InstanceHolder {
         private static final GooglePayManager INSTANCE = new GooglePayManager();
@@ -83,12 +76,6 @@ public class GooglePayManager {
                 break;
             case onGameActivityResult:
                 helper.onActivityResult(event.getRequestCode(), event.getResultCode(), event.getData());
-                break;
-            case onGameActivityResume:
-                helper.onResume();
-                break;
-            case onGameActivityDestroy:
-                helper.onDestroy(event.getActivity());
                 break;
         }
     }
@@ -140,20 +127,20 @@ public class GooglePayManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPaymentOrder(PaymentOrder order) {
-        if (order.getPaymentInfo().getPayChannelId() != PAY_CHANNEL_ID) return;
         if (order.getRes().getCode() == PayResultCode.SUCCESS.getCode()) {
             helper.startPay(order.getActivity(), order.getPaymentInfo());
         } else {
-            postPayResult(order.getPaymentInfo(), order.getRes(), notRun(), notRun(), false);
+            // The purchase and the notify did not run.
+            Result none = new Result(PaymentStatus.NULL.getCode(), PaymentStatus.NULL.getDes());
+            postPayResult(order.getPaymentInfo(), order.getRes(), none, none, false);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOrderRecord(OrderRecord record) {
-        if (record.getPaymentInfo().getPayChannelId() != PAY_CHANNEL_ID) return;
-        Purchase purchase = verifying.remove(record.getPurchaseOrderId());
         // Only a purchase the server confirmed leaves the device; any other is resent at the next
         // start.
+        Purchase purchase = (Purchase) IabTool.getInstance().getRecord().get(record.getPurchaseOrderId() + "_purchase");
         if (purchase != null && record.getNotifyServerResult().getCode() == NotifyStatus.SUCCESS.getCode()) {
             helper.removeRecord(purchase);
         }
@@ -169,9 +156,6 @@ public class GooglePayManager {
     public void sendNotifyServerEvent(StatusCode status, RoleInfo role, PayInfo payInfo, Purchase purchase, boolean supplementary) {
         VerifyOrderRequest.VerifyRequestBuilder builder = new VerifyOrderRequest.VerifyRequestBuilder();
         if (purchase != null) {
-            // The same purchase may come from the resend and from the inventory query.
-            if (verifying.containsKey(purchase.getOrderId())) return;
-            verifying.put(purchase.getOrderId(), purchase);
             if (payInfo == null) {
                 payInfo = (PayInfo) IabTool.getInstance().getRecord().get(purchase.getOrderId() + "_paymentInfo");
             }
@@ -181,9 +165,6 @@ public class GooglePayManager {
                     .purchaseSign(purchase.getSignature())
                     .purchaseStatus(purchase.getPurchaseState())
                     .skuType(helper.getSkuType(purchase.getSku()));
-        } else if (status == StatusCode.SUCCESS) {
-            Logger.e("stored order without a readable purchase is not resent");
-            return;
         }
         builder.serverId(role != null ? role.getServerId() : payInfo.getServerId())
                 .serverName(role != null ? role.getServerName() : payInfo.getServerName())
@@ -230,13 +211,6 @@ public class GooglePayManager {
                 .orderData(orderData)
                 .build());
         EventManager.postEvent(query);
-    }
-
-    /**
-     * A stage that did not run.
-     */
-    private static Result notRun() {
-        return new Result(PaymentStatus.NULL.getCode(), PaymentStatus.NULL.getDes());
     }
 
     private void postPayResult(PayInfo payInfo, Result createOrder, Result payment, Result notify, boolean testOrder) {
