@@ -773,7 +773,10 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public void trackEvent(String eventName, String properties) {
-		postToUiThread(() -> sdkManager.trackEvent(eventName, properties, null));
+		// properties is a JSON object of strings; the channel is this build's SDK channel.
+		final Map<String, String> map = GsonUtil.getInstance().fromJson(properties, new TypeToken<Map<String, String>>() {
+		}.getType());
+		postToUiThread(() -> sdkManager.trackEvent(eventName, BasicInfo.getInstance().getChannelId() + "", map));
 	}
 
 	public void unityLog(String log) {
