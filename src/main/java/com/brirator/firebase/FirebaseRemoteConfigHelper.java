@@ -134,6 +134,8 @@ public class FirebaseRemoteConfigHelper {
                 .setMinimumFetchIntervalInSeconds(minimumFetchIntervalInSeconds)
                 .build();
         remoteConfig.a(remoteConfigSettings);
+        // The in-app defaults, whose abkey_ entries make the abTestFlag below
+        remoteConfig.a(R.xml.remote_config_defaults);
 
         //从服务器获取并激活新值
         remoteConfig.a().addOnCompleteListener(new OnCompleteListener<Boolean>() {

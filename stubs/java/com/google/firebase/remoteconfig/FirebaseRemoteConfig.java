@@ -1,11 +1,15 @@
-// Stand-in for Firebase Remote Config: serves the defaults it was given; a fetch succeeds with nothing new
+// Stand-in for Firebase Remote Config: serves the defaults it was given (a map or the app's XML resource); a fetch succeeds with nothing new
 // (task result false), since there is no remote side.
 package com.google.firebase.remoteconfig;
 
+import android.app.ActivityThread;
+import android.content.res.XmlResourceParser;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -35,6 +39,24 @@ public class FirebaseRemoteConfig {
             Object v = entry.getValue();
             defaults.put(entry.getKey(), v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : String.valueOf(v));
         }
+    }
+
+    /** setDefaults from an XML resource of the app: defaultsMap > entry > key, value */
+    public void a(int resourceId) {
+        Map<String, Object> values = new HashMap<>();
+        try (XmlResourceParser xml = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
+            String key = null;
+            for (int e = xml.next(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+                if (e == XmlPullParser.START_TAG && "key".equals(xml.getName())) {
+                    key = xml.nextText();
+                } else if (e == XmlPullParser.START_TAG && "value".equals(xml.getName())) {
+                    values.put(key, xml.nextText());
+                }
+            }
+        } catch (Exception e) {
+            Log.e("Firebase", "remote config defaults not read: " + e);
+        }
+        a(values);
     }
 
     public Map<String, FirebaseRemoteConfigValue> getAll() {
