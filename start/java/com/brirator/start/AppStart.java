@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -55,6 +56,12 @@ public class AppStart {
                 }
                 if ("wait".equals(w[0])) {
                     settle(Long.parseLong(w[1]));
+                } else if ("press".equals(w[0])) {
+                    // The player presses a button of the dialog on screen: "press positive" or "press negative".
+                    android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+                    dialog.getButton("negative".equals(w[1]) ? android.app.AlertDialog.BUTTON_NEGATIVE
+                            : android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                    settle(300);
                 } else if ("restart".equals(w[0])) {
                     // A second start of the same install: the activities go, the app's stored data stays.
                     main.finish();
