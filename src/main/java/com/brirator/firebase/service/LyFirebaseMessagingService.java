@@ -100,7 +100,7 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent, and the latest intent replaces earlier extras.
             mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
-                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Notification mNotification = mBuilder.build();
             // Id is always 0, so a notification with the same tag replaces the earlier one.
             mNotificationManager.notify(notification.c(), 0,
