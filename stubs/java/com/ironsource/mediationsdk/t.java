@@ -2,8 +2,12 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.ironsource.mediationsdk.c.b_2;
 import com.ironsource.mediationsdk.e.l;
@@ -21,6 +25,7 @@ public class t {
     private static String userId;
     private static String dynamicUserId;
     private static String appKey;
+    private static Context context;
     private static boolean consent;
     private static u segment;
 
@@ -73,6 +78,7 @@ public class t {
 
     public static void a(Activity activity, String key) {
         appKey = key;
+        context = activity.getApplicationContext();
         inited = true;
         // After init the offerwall is available and a rewarded video loads by itself.
         post(() -> {
@@ -86,6 +92,7 @@ public class t {
 
     public static void a(u userSegment) {
         segment = userSegment;
+        Log.d("IronSource", "segment " + userSegment);
     }
 
     /**
@@ -204,6 +211,11 @@ public class t {
 
     private static void loadRewardedVideo() {
         post(() -> {
+            // Offline no video loads, as with the real one.
+            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                return;
+            }
             rewardedAvailable = true;
             com.ironsource.mediationsdk.f.t listener = rewardedListener;
             if (listener != null) {

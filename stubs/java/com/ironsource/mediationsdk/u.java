@@ -38,4 +38,9 @@ public class u {
     public void a(String key, String value) {
         params.put(key, value);
     }
+
+    @Override
+    public String toString() {
+        return params.toString();
+    }
 }

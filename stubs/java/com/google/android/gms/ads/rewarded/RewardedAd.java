@@ -3,6 +3,8 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,12 +13,14 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedAd {
 
     private final String adUnitId;
+    private final Context context;
 
     // 0 not loaded, 1 loaded, 2 shown.
     private volatile int state;
 
     public RewardedAd(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
+        this.context = context;
     }
 
     public boolean isLoaded() {
@@ -25,6 +29,12 @@ public class RewardedAd {
 
     public void loadAd(AdRequest request, final RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            // Offline the load fails with the real ERROR_CODE_NETWORK_ERROR (2).
+            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (network == null || !network.isConnected()) {
+                callback.onRewardedAdFailedToLoad(2);
+                return;
+            }
             state = 1;
             callback.onRewardedAdLoaded();
         });
