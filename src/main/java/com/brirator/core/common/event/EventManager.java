@@ -116,6 +116,8 @@ public class EventManager {
      * Registrations made here are queued while eventBus is still null.
      */
     public static void initEventListener() {
+        // Once per process: a rebuilt bus would drop every subscriber (the managers are singletons).
+        if (installed) return;
         registerIndexClass("com.brirator.core.EventBusIndex");
 
         register(Holder.instance);
