@@ -74,6 +74,11 @@ public class SdkServer {
         server.stop(0);
     }
 
+    /** The Adjust ad id last sent by the install with this unique id, or null. */
+    public String adIdOf(String uniqueId) {
+        return adIds.get(uniqueId);
+    }
+
     /** args: port signKey catalogueFile */
     public static void main(String[] args) {
         start(Integer.parseInt(args[0]), args[1], new File(args[2]));
