@@ -179,9 +179,8 @@ public class PermissionChecker implements Parcelable {
     }
 
     private void addPermissionDescription(List<Map<String, String>> dataList, String permission) {
-        // Unlike buildDescriptionHtml, the key keeps the dots: permission + _des. Entries 0, 1 and
-        // 2 become icon, name and des.
-        String[] descriptions = ConfigReader.findStringArrayByName(permission + "_des");
+        // The same key as in buildDescriptionHtml. Entries 0, 1 and 2 become icon, name and des.
+        String[] descriptions = ConfigReader.findStringArrayByName(permission.replaceAll("\\.", "_") + "_des");
         if (descriptions != null && descriptions.length > 0) {
             Map<String, String> data = new ArrayMap<>();
             data.put("icon", descriptions[0]);

@@ -1,0 +1,114 @@
+package com.brirator.core.app;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.brirator.core.widget.PermissionView;
+import com.brirator.start.AppStart;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/**
+ * A launch whose permissions_force_agree names POST_NOTIFICATIONS. The setting is a string resource
+ * that PermissionChecker reads once per process, so it comes from the test-only values-mcc001 (the
+ * test network), and the instrumented package gives this class a sandbox of its own: a fresh
+ * process, whose checker does not carry the setting into other test classes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc001", instrumentedPackages = "com.brirator.core.common.util.permission")
+public class ForcedPermissionLaunchTest {
+    private static final String NOTIFY = "android.permission.POST_NOTIFICATIONS";
+    private SdkLaunchActivity launch;
+
+    /**
+     * The project's permission screen lists the permission; its OK leads to the request dialog,
+     * whose OK asks the system.
+     */
+    @Before
+    public void launchToTheSystemRequest() throws Exception {
+        // The device's platform defines the permission as dangerous (Robolectric knows few).
+        PermissionInfo info = new PermissionInfo();
+        info.name = NOTIFY;
+        info.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPermissionInfo(info);
+        launch = Robolectric.buildActivity(SdkLaunchActivity.class).setup().get();
+        AppStart.settle(300);
+        PermissionView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), PermissionView.class);
+        // Laid out, so that the list binds its rows.
+        page.measure(0, 0);
+        page.layout(0, 0, 800, 480);
+        assertEquals("Notifications", find(page.findViewById(2), TextView.class).getText().toString());
+        find(page, Button.class).performClick();
+        AppStart.settle(300);
+        click(DialogInterface.BUTTON_POSITIVE);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.getAction());
+        assertArrayEquals(new String[]{NOTIFY}, shadowOf(launch).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void grantedGoesOnToTheGame() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NOTIFY);
+        answer(PackageManager.PERMISSION_GRANTED);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.brirator.action.main", next.getAction());
+    }
+
+    @Test
+    public void deniedExitsTheGame() throws Exception {
+        answer(PackageManager.PERMISSION_DENIED);
+        // The deny dialog offers the settings or the exit.
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(launch.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private void answer(int grant) throws InterruptedException {
+        launch.onRequestPermissionsResult(shadowOf(launch).getLastRequestedPermission().requestCode,
+                new String[]{NOTIFY}, new int[]{grant});
+        AppStart.settle(500);
+    }
+
+    private static void click(int button) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        AppStart.settle(300);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
