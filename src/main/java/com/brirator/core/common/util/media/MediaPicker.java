@@ -3,6 +3,7 @@ package com.brirator.core.common.util.media;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.brirator.core.common.event.EventManager;
@@ -142,10 +143,11 @@ public class MediaPicker {
         }
         this.listener = listener;
         // Subscribes before the permission check so the result of the picker launched from the
-        // callback is received.
+        // callback is received. From API 29 the picker's own grant suffices, and the manifest
+        // asks for WRITE_EXTERNAL_STORAGE only below it, so the check could never pass there.
         register();
         PermissionChecker.getInstance().
-                checkAndRequest(activity, PermissionChecker.PERMISSIONS_STORAGE,
+                checkAndRequest(activity, Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? PermissionChecker.PERMISSIONS_STORAGE : new String[0],
                         new PermissionChecker.CheckCallback() {
             @Override
             public void onCheckCallback(String[] permissions, boolean[] results) {
