@@ -2,11 +2,16 @@ package com.brirator.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brirator.core.app.SdkLaunchActivity;
 import com.brirator.core.common.util.ConfigReader;
+import com.brirator.core.widget.webview.WebDialog;
 import com.brirator.stub.server.SdkServer;
 import com.brirator.unitylib.MainActivity;
 
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -41,6 +47,8 @@ public class AppStart {
     private static final Pattern VAR = Pattern.compile("\\$(\\w+)");
     private static final Map<String, String> fields = new HashMap<>();
     private static int printed;
+    private static int dialogs;
+    private static int toasts;
 
     @Test
     public void start() throws Exception {
@@ -62,6 +70,7 @@ public class AppStart {
                 } else {
                     call(main, w);
                     settle(300);
+                    printShown();
                 }
             }
         } finally {
@@ -86,6 +95,8 @@ public class AppStart {
         if (next == null) {
             throw new AssertionError("SdkLaunchActivity started no activity");
         }
+        // Its onResume repeats the finished load, which starts the same activity once more.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         System.out.println("MainActivity reached");
         settle(0);
@@ -111,6 +122,23 @@ public class AppStart {
             }
         }
         System.out.println("no method " + w[0] + " with " + (w.length - 1) + " arguments");
+    }
+
+    /**
+     * Prints a line for each activity started, dialog shown and toast shown since the last call.
+     */
+    private static void printShown() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("started " + i.toUri(0));
+        }
+        for (List<Dialog> shown = ShadowDialog.getShownDialogs(); dialogs < shown.size(); dialogs++) {
+            Dialog d = shown.get(dialogs);
+            System.out.println("dialog " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage()
+                    : d instanceof WebDialog ? ((WebDialog) d).getWebView().getUrl() : d.getClass().getSimpleName()));
+        }
+        for (List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts(); toasts < shown.size(); toasts++) {
+            System.out.println("toast " + ((TextView) shown.get(toasts).getView()).getText());
+        }
     }
 
     private static Object convert(Class<?> type, String s) {
