@@ -33,11 +33,10 @@ import org.robolectric.shadows.ShadowProcess;
 /**
  * A launch whose permissions_force_agree names POST_NOTIFICATIONS. The setting is a string resource
  * that PermissionChecker reads once per process, so it comes from the test-only values-mcc001 (the
- * test network), and the instrumented package gives this class a sandbox of its own: a fresh
- * process, whose checker does not carry the setting into other test classes.
+ * test network); each test class runs in a JVM of its own (pom.xml).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "mcc001", instrumentedPackages = "com.brirator.core.common.util.permission")
+@Config(qualifiers = "mcc001")
 public class ForcedPermissionLaunchTest {
     private static final String NOTIFY = "android.permission.POST_NOTIFICATIONS";
     private SdkLaunchActivity launch;
