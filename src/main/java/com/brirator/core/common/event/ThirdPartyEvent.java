@@ -22,6 +22,9 @@ public class ThirdPartyEvent {
     private String currencyCode;
     private Map<String, String> extendParams;
 
+    /**
+     * No poster sets orderId, amount or currencyCode yet; their getters give null.
+     */
     private ThirdPartyEvent(Builder builder) {
         context = builder.context;
         platforms = builder.platforms;
@@ -30,9 +33,6 @@ public class ThirdPartyEvent {
         roleId = builder.roleId;
         eventName = builder.eventName;
         eventToken = builder.eventToken;
-        orderId = builder.orderId;
-        amount = builder.amount;
-        currencyCode = builder.currencyCode;
         extendParams = builder.extendParams;
     }
 
@@ -88,9 +88,6 @@ public class ThirdPartyEvent {
         private String roleId;
         private String eventName;
         private String eventToken;
-        private String orderId;
-        private String amount;
-        private String currencyCode;
         private Map<String, String> extendParams;
 
         public Builder context(Context val) {
@@ -125,21 +122,6 @@ public class ThirdPartyEvent {
 
         public Builder eventToken(String val) {
             eventToken = val;
-            return this;
-        }
-
-        public Builder orderId(String val) {
-            orderId = val;
-            return this;
-        }
-
-        public Builder amount(String val) {
-            amount = val;
-            return this;
-        }
-
-        public Builder currencyCode(String val) {
-            currencyCode = val;
             return this;
         }
 
