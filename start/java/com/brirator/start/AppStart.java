@@ -2,6 +2,7 @@ package com.brirator.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.brirator.core.app.SdkLaunchActivity;
 import com.brirator.core.common.util.ConfigReader;
 import com.brirator.core.widget.webview.WebDialog;
 import com.brirator.stub.server.SdkServer;
+import com.brirator.stub.signin.GoogleSignInScreen;
 import com.brirator.unitylib.MainActivity;
 
 import org.junit.Test;
@@ -49,12 +51,13 @@ public class AppStart {
     private static int printed;
     private static int dialogs;
     private static int toasts;
+    private static MainActivity main;
 
     @Test
     public void start() throws Exception {
         SdkServer server = startServer();
         try {
-            MainActivity main = launch();
+            launch();
             for (String line : Files.readAllLines(Paths.get(System.getProperty("start.calls", "start/calls.txt")))) {
                 String[] w = VAR.matcher(line.trim()).replaceAll(
                         r -> Matcher.quoteReplacement(fields.getOrDefault(r.group(1), r.group()))).split("\\s+");
@@ -103,7 +106,7 @@ public class AppStart {
         }
         // Its onResume repeats the finished load, which starts the same activity once more.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         System.out.println("MainActivity reached");
         settle(0);
         return main;
@@ -165,6 +168,12 @@ public class AppStart {
         for (long t = 0; t < minMs || (quiet < 4 && t < minMs + 10000); t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (started != null && GoogleSignInScreen.shows(started)) {
+                // Google Play services' part: its sign-in screen answers the game activity.
+                shadowOf(main).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                        Activity.RESULT_OK, GoogleSignInScreen.answer(main));
+            }
             boolean busy = printUnityLines() || !shadowOf(Looper.getMainLooper()).isIdle()
                     || Thread.getAllStackTraces().keySet().stream().anyMatch(th -> th.getName().startsWith("OkHttp http"));
             quiet = busy ? 0 : quiet + 1;

@@ -134,6 +134,22 @@ public class AccountTest {
     }
 
     @Test
+    public void googleLoginGivesTheSameAccountAgainAfterItsLogout() throws Exception {
+        start();
+        main.login("GP");
+        AppStart.settle(300);
+        main.logout();
+        AppStart.settle(300);
+        main.login("GP");
+        AppStart.settle(300);
+        List<String> logins = answers("LoginCallBack");
+        assertEquals("0", field(logins.get(2), "statusCode"));
+        assertNotEquals(field(logins.get(0), "userId"), field(logins.get(1), "userId"));
+        assertEquals(field(logins.get(1), "userId"), field(logins.get(2), "userId"));
+        assertEquals(Collections.singletonList("0"), answers("LogoutCallBack"));
+    }
+
+    @Test
     public void adIdMissingFromAnEarlierLoginReachesTheServer() throws Exception {
         start();
         // As an earlier login that went out before Adjust had answered leaves it.
