@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,9 +16,11 @@ import android.widget.Toast;
 import com.brirator.core.app.SdkLaunchActivity;
 import com.brirator.core.common.util.ConfigReader;
 import com.brirator.core.widget.webview.WebDialog;
+import com.brirator.firebase.service.LyFirebaseMessagingService;
 import com.brirator.stub.server.SdkServer;
 import com.brirator.stub.signin.GoogleSignInScreen;
 import com.brirator.unitylib.MainActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +78,13 @@ public class AppStart {
                     dialog.getButton("negative".equals(w[1]) ? android.app.AlertDialog.BUTTON_NEGATIVE
                             : android.app.AlertDialog.BUTTON_POSITIVE).performClick();
                     settle(300);
+                } else if ("push".equals(w[0])) {
+                    // Firebase's part: a message with this notification reaches the app's messaging service.
+                    Robolectric.setupService(LyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("fcm",
+                            Collections.emptyMap(), new RemoteMessage.Notification(w[1], w[2], null)));
+                    Notification posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                            .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+                    System.out.println("notification " + shadowOf(posted).getContentTitle() + " / " + shadowOf(posted).getContentText());
                 } else if ("restart".equals(w[0])) {
                     // A second start of the same install: the activities go, the app's stored data stays.
                     main.finish();
