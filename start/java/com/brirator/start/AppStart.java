@@ -88,7 +88,7 @@ public class AppStart {
      * The server stand-in on the port of url_base_account, signing with sdk_sign_key.
      */
     public static SdkServer startServer() {
-        return SdkServer.start(18765, ConfigReader.findStringByName("sdk_sign_key"), new File("stubs/server/goods.json"));
+        return SdkServer.start(android.net.Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(), ConfigReader.findStringByName("sdk_sign_key"), new File("stubs/server/goods.json"));
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.util.ConfigReader;
@@ -88,7 +89,7 @@ public class AccountTest {
     public void loginAnswerWithAWrongSignFailsWithTheRetryDialog() throws Exception {
         start();
         server.stop();
-        server = SdkServer.start(18765, "not the app's key", new File("stubs/server/goods.json"));
+        server = SdkServer.start(Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(), "not the app's key", new File("stubs/server/goods.json"));
         main.login("GUEST");
         AppStart.settle(300);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

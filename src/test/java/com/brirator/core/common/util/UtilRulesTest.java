@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.brirator.core.common.entity.PayInfo;
@@ -175,7 +176,7 @@ public class UtilRulesTest {
             main.updateRoleInfo("{\"platformUId\":\"u1\",\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\"}");
             AppStart.settle(1500);
             server.stop();
-            server = SdkServer.start(18765, "not the app's key", new File("stubs/server/goods.json"));
+            server = SdkServer.start(Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(), "not the app's key", new File("stubs/server/goods.json"));
             main.startPay("gems_60", "0.99", "USD", "o1", "x1");
             AppStart.settle(500);
             List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
