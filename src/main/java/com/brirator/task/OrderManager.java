@@ -101,7 +101,7 @@ class OrderManager {
         // The caller must set notifyServerResult before dispatching. verifyOrder does this on
         // every path.
         orderRecord.setNotifyServerResult(orderNotifyResponse.getNotifyServerResult());
-        orderRecord.setSupplementary(paymentData.isSupplementary());
+        orderRecord.setSupplementary(false);
         orderRecord.setTestOrder(orderNotifyResponse.isTestOrder());
         EventManager.postEvent(orderRecord);
     }
