@@ -1,7 +1,6 @@
 package com.brirator.core.common.event.account;
 
 import com.brirator.core.common.entity.Result;
-import com.brirator.core.common.status.EventType;
 import com.brirator.core.common.status.Platform;
 
 /**
@@ -10,26 +9,16 @@ import com.brirator.core.common.status.Platform;
  */
 public class ThirdLoginResultEvent {
 
-    private final EventType eventType;
     private final Result res;
     private final Platform loginPlatform;
     private final String platformUid;
     private final String platformToken;
-    private final String bindId;
-    private final String des;
 
     ThirdLoginResultEvent(LoginEventHelper.Builder builder) {
-        eventType = builder.eventType;
         res = builder.res;
         loginPlatform = builder.loginPlatform;
         platformUid = builder.platformUid;
         platformToken = builder.platformToken;
-        bindId = builder.bindId;
-        des = builder.des;
-    }
-
-    public EventType getEventType() {
-        return eventType;
     }
 
     public Result getRes() {
@@ -46,13 +35,5 @@ public class ThirdLoginResultEvent {
 
     public String getPlatformToken() {
         return platformToken;
-    }
-
-    public String getBindId() {
-        return bindId;
-    }
-
-    public String getDes() {
-        return des;
     }
 }
