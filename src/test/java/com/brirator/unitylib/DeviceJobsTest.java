@@ -30,12 +30,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brirator.core.app.SdkLaunchActivity;
-import com.brirator.core.common.event.EventManager;
 import com.brirator.core.common.util.media.MediaPicker;
 import com.brirator.core.common.util.media.MediaType;
 import com.brirator.core.widget.webview.WebDialog;
 import com.brirator.core.widget.webview.WebViewHost;
-import com.brirator.sdk.obblib.ObbManager;
 import com.brirator.start.AppStart;
 import com.brirator.stub.server.SdkServer;
 import com.google.gson.JsonObject;
@@ -281,9 +279,6 @@ public class DeviceJobsTest {
      * The expansion file in the device's OBB folder, on an external storage the device now has.
      */
     private File expansionFile() {
-        // A process registers the expansion file manager on its first use; in this JVM that may
-        // have been on an earlier test's event bus.
-        EventManager.register(ObbManager.getInstance());
         ShadowEnvironment.addExternalDir(new File("target/device-storage").getAbsolutePath());
         app.getObbDir().mkdirs();
         return new File(app.getObbDir(), "main.1.com.brirator.game.obb");
