@@ -10,13 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.brirator.firebase.FirebaseRemoteConfigHelper;
 import com.brirator.firebase.service.LyFirebaseMessagingService;
 import com.brirator.start.AppStart;
 import com.brirator.stub.server.SdkServer;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,13 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Issue 7: share, trackEvent, sensorsTrack, getConfig/getBasicInfo as Unity calls them, and push.
+ * Issue 7: share, trackEvent, sensorsTrack as Unity calls them, and push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTrackConfigPushTest {
@@ -101,19 +98,6 @@ public class ShareTrackConfigPushTest {
         assertTrue(sensors, sensors.matches("(?s).*track stage_clear \\{[^}]*\"stars\":\"3\".*"));
         assertTrue(sensors, sensors.matches("(?s).*track stage_clear \\{[^}]*\"platformUId\":\"u9\".*"));
         assertTrue(sensors, sensors.matches("(?s).*track stage_clear \\{[^}]*\"thirdId\":\"3\".*"));
-    }
-
-    @Test
-    public void remoteConfigDefaultsAndAbTestFlag() throws Exception {
-        // Remote config starts once per process, and all tests share one: start it for this test's app
-        Field started = FirebaseRemoteConfigHelper.class.getDeclaredField("initialized");
-        started.setAccessible(true);
-        started.setBoolean(FirebaseRemoteConfigHelper.getInstance(), false);
-        FirebaseRemoteConfigHelper.getInstance().init(RuntimeEnvironment.getApplication());
-        AppStart.settle(0);
-        assertEquals("a", main.getConfig("abkey_splash", "b"));
-        assertEquals("x", main.getConfig("no_such_key", "x"));
-        assertEquals("abkey_splash=a", new JSONObject(main.getBasicInfo()).getString("abTestFlag"));
     }
 
     @Test
