@@ -1,7 +1,6 @@
 package com.brirator.googlepay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +92,7 @@ public class GooglePayTest {
     @Test
     public void unpaidPayLeavesTheOrderInTheRolesHistory() throws Exception {
         pay("gems_60", "x1");
-        assertNotEquals("0", last("PayCallBack").get("statusCode").getAsString());
+        assertEquals("10400", last("PayCallBack").get("statusCode").getAsString());
         assertEquals("x1", last("PayCallBack").get("gameExtra").getAsString());
         JsonObject order = onlyOrder();
         assertEquals("r1", order.get("roleId").getAsString());
@@ -142,7 +141,9 @@ public class GooglePayTest {
         BillingClient.setTestPurchasesPaid(true);
         main.startPay("gems_60", "0.99", "USD", "o1", "x1");
         // The order's answer waits on the main looper while the server restarts and forgets it.
+        long deadline = System.currentTimeMillis() + 10000;
         do {
+            assertTrue("no answer to the order within 10 s", System.currentTimeMillis() < deadline);
             Thread.sleep(10);
         } while (shadowOf(Looper.getMainLooper()).isIdle()
                 || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http")));
