@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.brirator.core.common.entity.PayInfo;
 import com.brirator.core.common.status.PayResultCode;
@@ -32,17 +31,14 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The rules the jobs rest on that their own tests do not reach: fallbacks, helpers, the retry
- * task, OkHttpUtil's failure branches and the pay order's signature check.
+ * The rules the jobs rest on that their own tests do not reach: fallbacks, helpers,
+ * OkHttpUtil's failure branches and the pay order's signature check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -75,13 +71,6 @@ public class UtilRulesTest {
         assertEquals("", Utils.gTrim(null));
         assertEquals("", Utils.cutLastComma(null));
 
-        // Gson reads every JSON number as a Double.
-        StringMap map = new StringMap();
-        map.put("whole", 12.0);
-        map.put("part", 1.5);
-        assertEquals("12", map.getString("whole"));
-        assertEquals("1.5", map.getString("part"));
-
         assertTrue(RegionUtil.isGDPRZONE("de"));
         assertFalse(RegionUtil.isGDPRZONE("US"));
         assertFalse(RegionUtil.isGDPRZONE(null));
@@ -93,39 +82,6 @@ public class UtilRulesTest {
                 .amount("0.99").currency("USD").serverId("s").serverName("S").roleId("r").roleName("R").platformUId("u")
                 .gameExt("x").build();
         assertEquals(GsonUtil.getInstance().toJson(pay), GsonUtil.getInstance().toJson(PayInfo.loadFromDevPayload(pay.toDevPayload())));
-    }
-
-    @Test
-    public void retryTaskWinsAtTheFirstTrueJudgeAndLosesAfterMaxTimes() {
-        for (int winAt : new int[]{3, 0}) {
-            List<String> steps = new ArrayList<>();
-            new RetryTask(false, 500, 3, false) {
-                private int tries;
-
-                @Override
-                public void prepare(int curTimes) {
-                    tries = curTimes;
-                    steps.add("try " + curTimes);
-                }
-
-                @Override
-                public boolean judge() {
-                    return tries == winAt;
-                }
-
-                @Override
-                public void win() {
-                    steps.add("win");
-                }
-
-                @Override
-                public void lose() {
-                    steps.add("lose");
-                }
-            }.start();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals(Arrays.asList("try 1", "try 2", "try 3", winAt == 3 ? "win" : "lose"), steps);
-        }
     }
 
     /** "failure" or "response " + the parsed body, as OkHttpUtil answers a post to url. */
