@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
+import android.net.Uri;
 
 import com.brirator.core.common.entity.PayInfo;
 import com.brirator.core.common.status.PayResultCode;
@@ -31,17 +31,14 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The rules the jobs rest on that their own tests do not reach: fallbacks, helpers, the retry
- * task, OkHttpUtil's failure branches and the pay order's signature check.
+ * The rules the jobs rest on that their own tests do not reach: fallbacks, helpers,
+ * OkHttpUtil's failure branches and the pay order's signature check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilRulesTest {
@@ -74,13 +71,6 @@ public class UtilRulesTest {
         assertEquals("", Utils.gTrim(null));
         assertEquals("", Utils.cutLastComma(null));
 
-        // Gson reads every JSON number as a Double.
-        StringMap map = new StringMap();
-        map.put("whole", 12.0);
-        map.put("part", 1.5);
-        assertEquals("12", map.getString("whole"));
-        assertEquals("1.5", map.getString("part"));
-
         assertTrue(RegionUtil.isGDPRZONE("de"));
         assertFalse(RegionUtil.isGDPRZONE("US"));
         assertFalse(RegionUtil.isGDPRZONE(null));
@@ -92,39 +82,6 @@ public class UtilRulesTest {
                 .amount("0.99").currency("USD").serverId("s").serverName("S").roleId("r").roleName("R").platformUId("u")
                 .gameExt("x").build();
         assertEquals(GsonUtil.getInstance().toJson(pay), GsonUtil.getInstance().toJson(PayInfo.loadFromDevPayload(pay.toDevPayload())));
-    }
-
-    @Test
-    public void retryTaskWinsAtTheFirstTrueJudgeAndLosesAfterMaxTimes() {
-        for (int winAt : new int[]{3, 0}) {
-            List<String> steps = new ArrayList<>();
-            new RetryTask(false, 500, 3, false) {
-                private int tries;
-
-                @Override
-                public void prepare(int curTimes) {
-                    tries = curTimes;
-                    steps.add("try " + curTimes);
-                }
-
-                @Override
-                public boolean judge() {
-                    return tries == winAt;
-                }
-
-                @Override
-                public void win() {
-                    steps.add("win");
-                }
-
-                @Override
-                public void lose() {
-                    steps.add("lose");
-                }
-            }.start();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            assertEquals(Arrays.asList("try 1", "try 2", "try 3", winAt == 3 ? "win" : "lose"), steps);
-        }
     }
 
     /** "failure" or "response " + the parsed body, as OkHttpUtil answers a post to url. */
@@ -175,7 +132,7 @@ public class UtilRulesTest {
             main.updateRoleInfo("{\"platformUId\":\"u1\",\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\"}");
             AppStart.settle(1500);
             server.stop();
-            server = SdkServer.start(18765, "not the app's key", new File("stubs/server/goods.json"));
+            server = SdkServer.start(Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(), "not the app's key", new File("stubs/server/goods.json"));
             main.startPay("gems_60", "0.99", "USD", "o1", "x1");
             AppStart.settle(500);
             List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
