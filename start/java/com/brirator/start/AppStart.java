@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -104,7 +105,8 @@ public class AppStart {
      * The server stand-in on the port of url_base_account, signing with sdk_sign_key.
      */
     public static SdkServer startServer() {
-        return SdkServer.start(android.net.Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(), ConfigReader.findStringByName("sdk_sign_key"), new File("stubs/server/goods.json"));
+        return SdkServer.start(Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(),
+                ConfigReader.findStringByName("sdk_sign_key"), new File("stubs/server/goods.json"));
     }
 
     /**
