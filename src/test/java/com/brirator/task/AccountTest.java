@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.util.ConfigReader;
@@ -19,6 +22,8 @@ import com.brirator.core.common.util.SpStore;
 import com.brirator.start.AppStart;
 import com.brirator.stub.server.SdkServer;
 import com.brirator.unitylib.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -148,6 +153,21 @@ public class AccountTest {
         assertNotEquals(field(logins.get(0), "userId"), field(logins.get(1), "userId"));
         assertEquals(field(logins.get(1), "userId"), field(logins.get(2), "userId"));
         assertEquals(Collections.singletonList("0"), answers("LogoutCallBack"));
+    }
+
+    @Test
+    public void cancelledGoogleSignInIsRetriedFromTheDialog() throws Exception {
+        start();
+        main.login("GP");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                Activity.RESULT_CANCELED, new Intent().putExtra("googleSignInStatus",
+                        new Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED)));
+        AppStart.settle(300);
+        assertEquals(1, answers("LoginCallBack").size());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(300);
+        assertEquals("0", field(answers("LoginCallBack").get(1), "statusCode"));
     }
 
     @Test
