@@ -89,7 +89,7 @@ public class AppStart {
                 } else if ("restart".equals(w[0])) {
                     // A second start of the same install: the activities go, the app's stored data stays.
                     main.finish();
-                    main = launch();
+                    launch();
                 } else {
                     call(main, w);
                     settle(300);
@@ -105,8 +105,15 @@ public class AppStart {
      * The server stand-in on the port of url_base_account, signing with sdk_sign_key.
      */
     public static SdkServer startServer() {
+        return startServer(ConfigReader.findStringByName("sdk_sign_key"));
+    }
+
+    /**
+     * The server stand-in on the port of url_base_account, signing with signKey.
+     */
+    public static SdkServer startServer(String signKey) {
         return SdkServer.start(Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(),
-                ConfigReader.findStringByName("sdk_sign_key"), new File("stubs/server/goods.json"));
+                signKey, new File("stubs/server/goods.json"));
     }
 
     /**

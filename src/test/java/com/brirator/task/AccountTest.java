@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.brirator.core.common.entity.BasicInfo;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -94,7 +92,7 @@ public class AccountTest {
     public void loginAnswerWithAWrongSignFailsWithTheRetryDialog() throws Exception {
         start();
         server.stop();
-        server = SdkServer.start(Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(), "not the app's key", new File("stubs/server/goods.json"));
+        server = AppStart.startServer("not the app's key");
         main.login("GUEST");
         AppStart.settle(300);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.Uri;
 
 import com.brirator.core.common.entity.PayInfo;
 import com.brirator.core.common.status.PayResultCode;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -132,7 +130,7 @@ public class UtilRulesTest {
             main.updateRoleInfo("{\"platformUId\":\"u1\",\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r1\",\"roleName\":\"Hero\"}");
             AppStart.settle(1500);
             server.stop();
-            server = SdkServer.start(Uri.parse(ConfigReader.findStringByName("url_base_account")).getPort(), "not the app's key", new File("stubs/server/goods.json"));
+            server = AppStart.startServer("not the app's key");
             main.startPay("gems_60", "0.99", "USD", "o1", "x1");
             AppStart.settle(500);
             List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
