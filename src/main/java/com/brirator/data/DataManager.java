@@ -57,7 +57,7 @@ public class DataManager {
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
-        if (TextUtils.isEmpty(eventInfo.code)
+        if (!TextUtils.isEmpty(eventInfo.code)
                 && !TextUtils.isEmpty(eventInfo.description)) {
             if (properties == null)
                 properties = new HashMap<>();

@@ -1,6 +1,7 @@
 package com.brirator.unitylib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.brirator.core.common.event.EventManager;
+import com.brirator.core.common.event.info.EventInfo;
+import com.brirator.core.common.status.EventCategory;
 import com.brirator.firebase.service.LyFirebaseMessagingService;
 import com.brirator.start.AppStart;
 import com.brirator.stub.server.SdkServer;
@@ -93,8 +97,10 @@ public class ShareTrackConfigPushTest {
     public void sensorsTrackCarriesRoleAndPlatform() throws Exception {
         main.updateRoleInfo("{\"platformUId\":\"u9\",\"serverId\":\"s1\",\"roleId\":\"r1\"}");
         main.sensorsTrack("{\"eventId\":\"stage_clear\",\"properties\":{\"stars\":3}}");
+        EventManager.postEvent(new EventInfo.Builder().eventType(EventCategory.AD_EVENT).code(509).description("no fill").build());
         AppStart.settle(300);
         String sensors = logs("SensorsData");
+        assertTrue(sensors, sensors.matches("(?s).*track ad_event \\{(?=[^}]*\"code\":\"509\")(?=[^}]*\"description\":\"no fill\").*"));
         assertTrue(sensors, sensors.matches("(?s).*track stage_clear \\{[^}]*\"stars\":\"3\".*"));
         assertTrue(sensors, sensors.matches("(?s).*track stage_clear \\{[^}]*\"platformUId\":\"u9\".*"));
         assertTrue(sensors, sensors.matches("(?s).*track stage_clear \\{[^}]*\"thirdId\":\"3\".*"));
@@ -111,5 +117,7 @@ public class ShareTrackConfigPushTest {
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals("Event", shadowOf(posted.get(0)).getContentTitle().toString());
         assertEquals("Double gems today", shadowOf(posted.get(0)).getContentText().toString());
+        // A messaging service only posts the notification; it does not go foreground.
+        assertNull(shadowOf(service).getLastForegroundNotification());
     }
 }

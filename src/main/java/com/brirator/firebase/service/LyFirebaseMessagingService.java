@@ -105,7 +105,6 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
             // Id is always 0, so a notification with the same tag replaces the earlier one.
             mNotificationManager.notify(notification.c(), 0,
                     mNotification);
-            startForeground(0, mNotification);
         }
 
         super.onMessageReceived(remoteMessage);
