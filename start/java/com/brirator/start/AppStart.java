@@ -126,8 +126,6 @@ public class AppStart {
         if (next == null) {
             throw new AssertionError("SdkLaunchActivity started no activity");
         }
-        // Its onResume repeats the finished load, which starts the same activity once more.
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         System.out.println("MainActivity reached");
         settle(0);

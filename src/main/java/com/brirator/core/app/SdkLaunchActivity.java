@@ -46,6 +46,7 @@ public class SdkLaunchActivity extends Activity {
     private ImageView splashView;
     private boolean loadFinished;
     private boolean exitAfterLoad;
+    private boolean launchPosted;
 
 
     /**
@@ -229,6 +230,8 @@ public class SdkLaunchActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // A launch destroyed while a permission or download answer is pending leaves the bus here.
+        EventManager.unregister(this);
         // The downloader is told to disconnect only when this launch needed an expansion file.
         if (obbRequired) {
             EventManager.postEvent(new ObbEvent.Builder()
@@ -254,9 +257,9 @@ public class SdkLaunchActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Repeats finishLoad with the stored flag each time the activity resumes after loading has
-        // finished. This re-posts OBB_CLOSEDIALOG and either starts the main activity again or
-        // exits.
-        if (loadFinished) {
+        // finished, unless the delayed start of the main activity is already on its way. This
+        // re-posts OBB_CLOSEDIALOG and either starts the main activity again or exits.
+        if (loadFinished && !launchPosted) {
             finishLoad(exitAfterLoad);
         }
 
@@ -321,6 +324,7 @@ public class SdkLaunchActivity extends Activity {
             if (!isDelay && !ScreenUtil.getInstance(this).isLandscape(this)) {
                 task.run();
             } else {
+                launchPosted = true;
                 MainThreadUtil.postDelayed(task, 360);
             }
 

@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +14,8 @@ public class PermissionDialog extends CommonDialog {
     private PermissionView permissionView;
     /**
      * Static so the no-argument instance can reach the data. Each showPermissionDialog call
-     * replaces the previous values, and saveArgs and restoreArgs keep nothing.
+     * replaces the previous values. saveArgs and restoreArgs keep the list, so a dialog restored
+     * after the process was killed still has it; the listener is not kept.
      */
     private static List<Map<String, String>> permissions;
     private static PermissionView.OnPageHideListener sharedListener;
@@ -57,7 +60,9 @@ public class PermissionDialog extends CommonDialog {
 
     @Override
     protected void restoreArgs(Bundle bundle) {
-
+        if (bundle != null) {
+            permissions = (List<Map<String, String>>) bundle.getSerializable("permissions");
+        }
     }
 
     @Override
@@ -67,6 +72,10 @@ public class PermissionDialog extends CommonDialog {
 
     @Override
     protected void saveArgs(Bundle bundle) {
-
+        ArrayList<HashMap<String, String>> saved = new ArrayList<>();
+        for (Map<String, String> permission : permissions) {
+            saved.add(new HashMap<>(permission));
+        }
+        bundle.putSerializable("permissions", saved);
     }
 }

@@ -11,12 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.os.Bundle;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.brirator.core.common.util.permission.PermissionChecker;
+import com.brirator.core.widget.PermissionDialog;
 import com.brirator.core.widget.PermissionView;
 import com.brirator.start.AppStart;
 
@@ -26,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
 
 /**
  * A launch whose permissions_force_agree names POST_NOTIFICATIONS. The setting is a string resource
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowProcess;
 @Config(qualifiers = "mcc001")
 public class ForcedPermissionLaunchTest {
     private static final String NOTIFY = "android.permission.POST_NOTIFICATIONS";
+    private static final String CAMERA = "android.permission.CAMERA";
     private SdkLaunchActivity launch;
 
     /**
@@ -83,6 +90,35 @@ public class ForcedPermissionLaunchTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(launch.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aPermissionNeverAskedIsAskedAfterAnEarlierRequest() throws Exception {
+        boolean[][] answered = new boolean[1][];
+        PermissionChecker.getInstance().checkAndRequest(launch, new String[]{CAMERA}, (p, results) -> answered[0] = results);
+        AppStart.settle(300);
+        assertNull(answered[0]);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertArrayEquals(new String[]{CAMERA}, shadowOf(launch).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void thePermissionPageComesBackAfterTheProcessWasKilled() throws Exception {
+        ActivityController<SdkLaunchActivity> shown = Robolectric.buildActivity(SdkLaunchActivity.class).setup();
+        PermissionChecker.getInstance().showPermissionDesView(shown.get(), new String[]{NOTIFY}, (p, results) -> { });
+        AppStart.settle(300);
+        Bundle saved = new Bundle();
+        shown.saveInstanceState(saved);
+        // The process dies, and the page's list with it.
+        Field list = PermissionDialog.class.getDeclaredField("permissions");
+        list.setAccessible(true);
+        list.set(null, null);
+        SdkLaunchActivity restored = Robolectric.buildActivity(SdkLaunchActivity.class).setup(saved).get();
+        AppStart.settle(300);
+        PermissionView page = (PermissionView) restored.getFragmentManager().findFragmentByTag("PermissionDialog").getView();
+        page.measure(0, 0);
+        page.layout(0, 0, 800, 480);
+        assertEquals("Notifications", find(page.findViewById(2), TextView.class).getText().toString());
     }
 
     private void answer(int grant) throws InterruptedException {

@@ -179,9 +179,10 @@ public class PermissionChecker implements Parcelable {
     }
 
     private void addPermissionDescription(List<Map<String, String>> dataList, String permission) {
-        // The same key as in buildDescriptionHtml. Entries 0, 1 and 2 become icon, name and des.
+        // The same key as in buildDescriptionHtml. Entries 0, 1 and 2 become icon, name and des;
+        // shorter arrays are skipped.
         String[] descriptions = ConfigReader.findStringArrayByName(permission.replaceAll("\\.", "_") + "_des");
-        if (descriptions != null && descriptions.length > 0) {
+        if (descriptions != null && descriptions.length > 2) {
             Map<String, String> data = new ArrayMap<>();
             data.put("icon", descriptions[0]);
             data.put("name", descriptions[1]);
@@ -200,9 +201,12 @@ public class PermissionChecker implements Parcelable {
         if (permissions.length <= 0) {
             dispatchAllGranted(activity, permissions, null);
         } else if (!check(activity, permissions)) {
-            // if user has requested permission before.
-            Boolean hasRequested = SpStore.getBoolean(KEY_PERMISSION_HASREQ, false);
-            // The stored flag tells a never-asked permission from a permanently denied one, since
+            // if user has requested permission before: every one of them, each flagged on its own.
+            Boolean hasRequested = true;
+            for (String p : permissions) {
+                hasRequested = hasRequested && SpStore.getBoolean(KEY_PERMISSION_HASREQ + p, false);
+            }
+            // The stored flags tell a never-asked permission from a permanently denied one, since
             // shouldShowRequestPermissionRationale returns false for both.
             if (hasRequested != null && hasRequested) {
                 forceAgreeRequired = false;
@@ -235,7 +239,9 @@ public class PermissionChecker implements Parcelable {
             } else {
                 // Recorded before the first request so that a later denial can be recognised as
                 // permanent.
-                SpStore.setBoolean(KEY_PERMISSION_HASREQ, true);
+                for (String p : permissions) {
+                    SpStore.setBoolean(KEY_PERMISSION_HASREQ + p, true);
+                }
                 // Both branches do the same thing, so forceRequest has no effect here.
                 if (forceRequest) {
                     getInstance().showPermissionDesAndRequest(activity, permissions, callback);
