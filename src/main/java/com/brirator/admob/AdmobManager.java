@@ -402,6 +402,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
 
         bannerPlacement = placement;
         bannerView = new AdView(activity);
+        final AdView createdView = bannerView;
         bannerView.setAdUnitId(ConfigReader.findStringByName("admob_id_banner"));
 
         FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(
@@ -436,12 +437,12 @@ public class AdmobManager implements OnInitializationCompleteListener {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Retries after 3 minutes (180000 ms), but only if destroyBanner has not cleared
-                // bannerView in the meantime.
+                // Retries after 3 minutes (180000 ms), but only if this banner is still the one
+                // shown: neither destroyBanner nor a newer createBanner has replaced it.
                 MainThreadUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(bannerView != null){
+                        if(bannerView == createdView){
                             createBanner(activity, width, placement, position);
                         }
                     }
@@ -475,6 +476,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
         if(bannerView != null && bannerContainer != null){
             try {
                 bannerContainer.removeView(bannerView);
+                bannerView.destroy();
                 // Cleared only when removal succeeds, so a failed removal leaves bannerView set.
                 bannerView = null;
             } catch (Exception e){

@@ -53,6 +53,8 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
 
     private boolean rewardGranted;
 
+    private boolean rewardedShowing;
+
     private AdCallback adListener;
 
     /**
@@ -93,7 +95,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
             public void onAdClosed(AdType type, String placementName, boolean isVideoComplete) {
                 reportAdEvent(type,4,placementName,null,null);
                 // Action 5 is reported only for a completed rewarded video. The completion flag
-                // comes from rewardGranted in onRewardedVideoAdClosed.
+                // comes from rewardGranted in onRewardedVideoAdClosed, or from a late reward.
                 if (isVideoComplete && type == AdType.REWARDEDVIDEO){
                     reportAdEvent(type,5,placementName,null,null);
                 }
@@ -524,6 +526,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     @Override
     public void onRewardedVideoAdClosed() {
         Logger.d("LyAD PlacementName:" + rewardedPlacement);
+        rewardedShowing = false;
         adListener.onAdClosed(AdType.REWARDEDVIDEO,rewardedPlacement,rewardGranted);
         // The reset comes after the listener call, which must still see the value granted for this
         // showing.
@@ -538,17 +541,23 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     @Override
     public void onRewardedVideoAdOpened() {
         Logger.d("LyAD PlacementName:" + rewardedPlacement);
+        rewardedShowing = true;
         adListener.onAdOpened(AdType.REWARDEDVIDEO,rewardedPlacement);
     }
 
     /**
-     * The flag is only read and cleared in onRewardedVideoAdClosed. A reward therefore counts for
-     * the showing that is closing and never carries into the next one.
+     * The flag is only read and cleared in onRewardedVideoAdClosed. A reward that the SDK delivers
+     * after the close is reported at once as a second, rewarded close of that showing, so it never
+     * carries into the next one.
      */
     @Override
     public void onRewardedVideoAdRewarded(l placement) {
         Logger.d("LyAD placement:"+placement);
-        rewardGranted = true;
+        if (rewardedShowing) {
+            rewardGranted = true;
+        } else {
+            adListener.onAdClosed(AdType.REWARDEDVIDEO,rewardedPlacement,true);
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.brirator.ironsource.IronSourceManager;
 import com.brirator.sdk.LySDKManager;
 import com.brirator.start.AppStart;
 import com.brirator.stub.server.SdkServer;
@@ -21,6 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.e.l;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +114,21 @@ public class AdJobsTest {
     }
 
     @Test
+    public void aRewardTheSdkDeliversAfterTheCloseCountsForThatShowingOnly() throws Exception {
+        MainActivity main = launch(false);
+        main.showRewardedVideo("late");
+        AppStart.settle(300);
+        IronSourceManager sdkListener = IronSourceManager.getInstance();
+        sdkListener.onRewardedVideoAdOpened();
+        sdkListener.onRewardedVideoAdClosed();
+        sdkListener.onRewardedVideoAdRewarded(new l("late"));
+        sdkListener.onRewardedVideoAdOpened();
+        sdkListener.onRewardedVideoAdClosed();
+        AppStart.settle(0);
+        assertEquals(Arrays.asList("1 0 0 0", "3 1 0 0", "1 0 0 0", "3 0 0 0", "3 1 0 0", "1 0 0 0", "3 0 0 0"), adCallbacks("late"));
+    }
+
+    @Test
     public void offerwallCreditsFromTheStandInReachUnity() throws Exception {
         MainActivity main = launch(false);
         main.showOfferwall("wall");
@@ -146,6 +163,25 @@ public class AdJobsTest {
         }
         // IronSource reports a loaded banner as opened; AdMob only when its ad opens an overlay.
         assertEquals(Arrays.asList("1 0 0 0"), adCallbacks("home"));
+    }
+
+    @Test
+    public void aFailedAdmobBannerRetriesOnlyWhileItIsTheBannerShown() throws Exception {
+        MainActivity main = launch(true);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        main.createBanner("offline", 48);
+        AppStart.settle(0);
+        shadowOf(network).setActiveNetworkInfo(online);
+        main.createBanner("home", 80);
+        AppStart.settle(0);
+        // The failed banner's retry is due after three minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        ViewGroup window = (ViewGroup) main.getWindow().getDecorView();
+        View banner = window.getChildAt(window.getChildCount() - 1);
+        assertEquals(AdView.class, banner.getClass());
+        assertEquals(80, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
     }
 
     @Test

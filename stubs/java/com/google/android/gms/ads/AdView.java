@@ -2,12 +2,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * A blank banner: an empty FrameLayout.
+ * A blank banner: an empty FrameLayout. Offline, it fails to load with the network error code.
  */
 public class AdView extends FrameLayout {
 
@@ -35,9 +37,17 @@ public class AdView extends FrameLayout {
         // The listener is read on delivery, so one set after loadAd still hears the result.
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = adListener;
-            if (listener != null) {
+            NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (listener != null && (network == null || !network.isConnected())) {
+                listener.onAdFailedToLoad(2);
+            } else if (listener != null) {
                 listener.onAdLoaded();
             }
         });
+    }
+
+    /** A destroyed banner reports nothing more. */
+    public void destroy() {
+        adListener = null;
     }
 }
