@@ -45,12 +45,12 @@ public class EventManager {
     private static List<Object> pendingEvents = new ArrayList<>();
 
     /**
-     * Returns EventBus.getDefault() only while no bus has been built. installEventBus later overwrites the
-     * field with the built bus.
+     * Returns EventBus.getDefault() only while no bus has been built, without keeping it, so that
+     * registrations stay queued until installEventBus sets the field to the built bus.
      */
     private static EventBus getEventBus() {
         if (eventBus == null) {
-            eventBus = EventBus.getDefault();
+            return EventBus.getDefault();
         }
         return eventBus;
     }
@@ -190,6 +190,7 @@ public class EventManager {
         // Null is ignored, and exceptions during unregistering are printed only.
         if (subscriber != null) {
             try {
+                pendingRegistrations.remove(subscriber);
                 getEventBus().unregister(subscriber);
             } catch (Exception e) {
                 e.printStackTrace();
