@@ -91,8 +91,8 @@ public class FacebookManager {
     }
     // 初始化分享接口
     private void initShareDialog(Activity activity){
-        // Built with the first activity passed in and reused for all later shares, because callers
-        // create it only while shareDialog is null.
+        // Built with the activity passed in and reused for later shares from it, because callers
+        // create it only while shareDialog is null; the game activity's destroy clears it.
         shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(getCallbackManager(), new FacebookCallback<Sharer.Result>() {
             @Override
@@ -274,7 +274,8 @@ public class FacebookManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLifecycleEvent(LifecycleEvent event) {
-        // Only application creation and the two activity-result types are handled.
+        // Only application creation, the game activity's destroy and the two activity-result
+        // types are handled.
         switch (event.getLifecycleEventType()) {
             case onApplicationCreate:
                 // Facebook SDK setup is tied to the application-create lifecycle event.
@@ -286,6 +287,10 @@ public class FacebookManager {
             // have been started from either.
             case onGameActivityResult:
                 onActivityResult(event.getActivity(), event.getRequestCode(), event.getResultCode(), event.getData());
+                break;
+            case onGameActivityDestroy:
+                // The share dialog holds the activity it was built with.
+                shareDialog = null;
                 break;
             default:
                 break;

@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.os.Vibrator;
 import android.view.DisplayCutout;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import com.brirator.core.app.SdkLaunchActivity;
 import com.brirator.core.common.util.media.MediaPicker;
 import com.brirator.core.common.util.media.MediaType;
+import com.brirator.core.widget.SplashView;
 import com.brirator.core.widget.webview.WebDialog;
 import com.brirator.core.widget.webview.WebViewHost;
 import com.brirator.start.AppStart;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
@@ -106,10 +109,24 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void aLandscapeLaunchStartsTheGameOnce() throws Exception {
+        Robolectric.buildActivity(SdkLaunchActivity.class).setup();
+        AppStart.settle(1000);
+        assertEquals("com.brirator.action.main", shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void gameInputWaitsForTheSplash() throws Exception {
         MainActivity main = AppStart.launch();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertFalse(main.dispatchKeyEvent(back));
+        // The splash steps through its frames (launch_screens has three), 500 ms each.
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View splash = decor.getChildAt(decor.getChildCount() - 1);
+        assertEquals(SplashView.class, splash.getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(splash.getBackground().getLevel() > 1);
         main.onGameReady();
         AppStart.settle(1500);
         assertTrue(unity().contains("sdkBridge.SdkLife: onSdkReady"));

@@ -155,8 +155,8 @@ public class SplashView extends ImageView {
                 if((curTime>=minTime && gameReady) || curTime>=timeLimit) {
                     finishSplash();
                 } else {
-                    //用时比例
-                    int idx = curTime/frameCount;
+                    //用时比例: each frame takes an equal share of minTime.
+                    int idx = curTime * frameCount / minTime;
                     int level = 1 + idx;
                     if(level!=frame && level<=frameCount){
                         splashView.setTag(level);

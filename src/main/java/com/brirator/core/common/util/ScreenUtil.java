@@ -496,6 +496,7 @@ public class ScreenUtil {
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                path = null;
             }
             view.setDrawingCacheEnabled(false);
             bitmap.recycle();
