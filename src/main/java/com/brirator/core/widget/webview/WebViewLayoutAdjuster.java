@@ -124,7 +124,7 @@ public class WebViewLayoutAdjuster {
                     ((ViewGroup)(webView.getParent())).setPadding(notchHeight,0,notchHeight,0);
                 }
             }else{
-                if(webView.getHeight() + notchHeight > ScreenUtil.getInstance(context).getScreenHeight()){
+                if(webView.getHeight() + notchHeight > ScreenUtil.getInstance(context).getScreenWidth()){
                     ((ViewGroup)(webView.getParent())).setPadding(0,notchHeight,0,0);
                 }
             }
