@@ -37,10 +37,13 @@ public class AdView extends FrameLayout {
         // The listener is read on delivery, so one set after loadAd still hears the result.
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = adListener;
+            if (listener == null) {
+                return;
+            }
             NetworkInfo network = ((ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if (listener != null && (network == null || !network.isConnected())) {
+            if (network == null || !network.isConnected()) {
                 listener.onAdFailedToLoad(2);
-            } else if (listener != null) {
+            } else {
                 listener.onAdLoaded();
             }
         });
