@@ -24,7 +24,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.ironsource.mediationsdk.t;
+import com.ironsource.mediationsdk.IronSource;
 import com.brirator.appevents.config.AppEventsConfig;
 import com.brirator.core.ad.callback.AdCallback;
 import com.brirator.core.common.status.AdType;
@@ -591,11 +591,11 @@ public class AdmobManager implements OnInitializationCompleteListener {
     }
 
     public void onPause(Activity activity){
-        t.b(activity);
+        IronSource.onPause(activity);
     }
 
     public void onResume(Activity activity){
-        t.a(activity);
+        IronSource.onResume(activity);
     }
 
     public void showInterstitial(final String placement){

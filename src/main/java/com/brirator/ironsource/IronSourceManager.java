@@ -12,11 +12,15 @@ import androidx.collection.ArrayMap;
 
 import com.ironsource.adapters.supersonicads.SupersonicConfig;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
-import com.ironsource.mediationsdk.p;
-import com.ironsource.mediationsdk.t;
-import com.ironsource.mediationsdk.u;
-import com.ironsource.mediationsdk.e.l;
-import com.ironsource.mediationsdk.f.k;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceSegment;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 import com.brirator.appevents.common.AppEvents;
 import com.brirator.core.ad.callback.AdCallback;
 import com.brirator.core.common.event.ThirdPartyEvent;
@@ -36,11 +40,11 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The single instance is registered through the t.a calls in init and through setBannerListener,
+ * The single instance is registered through the IronSource listener setters in init and through setBannerListener,
  * so every ad callback lands here. Those callbacks carry no placement name, so each one reports
  * the placement last stored in the matching field below.
  */
-public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,com.ironsource.mediationsdk.f.p,com.ironsource.mediationsdk.f.t {
+public class IronSourceManager implements BannerListener,InterstitialListener,OfferwallListener,RewardedVideoListener {
 
     private IronSourceBannerLayout bannerLayout;
 
@@ -60,8 +64,8 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     /**
      * init
      */
-    public void init(Activity activity, String appKey, AdCallback adListener) {
-        t.a(ConfigReader.findBoolByName("debug_is",false));
+    public void init(Activity activity, String userId, AdCallback adListener) {
+        IronSource.setAdaptersDebug(ConfigReader.findBoolByName("debug_is",false));
         // The anonymous class captures the adListener parameter, which shadows this field, so the
         // null checks guard against a null caller listener. Every event is reported by
         // reportAdEvent before it is forwarded.
@@ -112,24 +116,24 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
             }
         };
 
-        t.a((com.ironsource.mediationsdk.f.t) this);
-        t.a((k) this);
-        t.a((com.ironsource.mediationsdk.f.p) this);
-        // An empty appKey argument skips only these two calls.
-        if (!TextUtils.isEmpty(appKey)) {
-            t.a(appKey);
-            t.b(appKey);
+        IronSource.setRewardedVideoListener(this);
+        IronSource.setInterstitialListener(this);
+        IronSource.setOfferwallListener(this);
+        // An empty userId argument skips only these two calls.
+        if (!TextUtils.isEmpty(userId)) {
+            IronSource.setUserId(userId);
+            IronSource.setDynamicUserId(userId);
         }
         // The flag depends only on the country of the default locale, not on any user choice.
         if (RegionUtil.isGDPRZONE(Locale.getDefault().getCountry())){
-            t.b(false);
+            IronSource.setConsent(false);
         }else {
-            t.b(true);
+            IronSource.setConsent(true);
         }
-        t.a(activity,true);
+        IronSource.shouldTrackNetworkState(activity,true);
         SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
         // The key here comes from getAppKey(), which falls back to the configured appkey_is value.
-        t.a(activity, getAppKey());
+        IronSource.init(activity, getAppKey());
         MainThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -151,39 +155,39 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
             Logger.e("segment 不能为空！");
             return;
         }
-        u parsedSegment = new u();
+        IronSourceSegment parsedSegment = new IronSourceSegment();
 
         for (Map.Entry<String, String> stringEntry : segment.entrySet()) {
             // Entries with empty values are skipped. Keys age, lvl and ucd are parsed as numbers,
             // pay as a boolean and iapt as a double. A non-numeric value throws
-            // NumberFormatException out of this method, so t.a(parsedSegment) is not reached.
+            // NumberFormatException out of this method, so IronSource.setSegment is not reached.
             if (TextUtils.isEmpty(stringEntry.getValue())){
                 continue;
             }
             if ("age".equals(stringEntry.getKey())){
-                parsedSegment.a(Integer.parseInt(stringEntry.getValue()));
+                parsedSegment.setAge(Integer.parseInt(stringEntry.getValue()));
             }else if ("gen".equals(stringEntry.getKey())){
-                parsedSegment.a(stringEntry.getValue());
+                parsedSegment.setGender(stringEntry.getValue());
             }else if ("lvl".equals(stringEntry.getKey())){
-                parsedSegment.b(Integer.parseInt(stringEntry.getValue()));
+                parsedSegment.setLevel(Integer.parseInt(stringEntry.getValue()));
             }else if ("pay".equals(stringEntry.getKey())){
-                parsedSegment.a(Boolean.parseBoolean(stringEntry.getValue()));
+                parsedSegment.setIsPaying(Boolean.parseBoolean(stringEntry.getValue()));
             }else if ("iapt".equals(stringEntry.getKey())){
-                parsedSegment.a(Double.parseDouble(stringEntry.getValue()));
+                parsedSegment.setIAPTotal(Double.parseDouble(stringEntry.getValue()));
             }else if ("ucd".equals(stringEntry.getKey())){
-                parsedSegment.a(Long.parseLong(stringEntry.getValue()));
+                parsedSegment.setUserCreationDate(Long.parseLong(stringEntry.getValue()));
             }else {
-                parsedSegment.a(stringEntry.getKey(),stringEntry.getValue());
+                parsedSegment.setCustom(stringEntry.getKey(),stringEntry.getValue());
             }
         }
         // The four device fields are added on every call, whatever the map contains.
         BasicInfo basicInfo = BasicInfo.getInstance();
-        parsedSegment.a("osVersion",basicInfo.getOsVersion());
-        parsedSegment.a("phoneModel",basicInfo.getModel());
-        parsedSegment.a("channelId",""+basicInfo.getChannelId());
-        parsedSegment.a("packageName",basicInfo.getPackageName());
+        parsedSegment.setCustom("osVersion",basicInfo.getOsVersion());
+        parsedSegment.setCustom("phoneModel",basicInfo.getModel());
+        parsedSegment.setCustom("channelId",""+basicInfo.getChannelId());
+        parsedSegment.setCustom("packageName",basicInfo.getPackageName());
 
-        t.a(parsedSegment);
+        IronSource.setSegment(parsedSegment);
     }
 
     /**
@@ -203,7 +207,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
         destroyBanner();
         // The placement is stored before loading so the banner callbacks report this placement.
         bannerPlacement = placement;
-        bannerLayout = t.a(activity, buildBannerSize(activity,width));
+        bannerLayout = IronSource.createBanner(activity, buildBannerSize(activity,width));
         FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -213,9 +217,9 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
         decorView.addView(bannerLayout,bannerLayoutParams);
         bannerLayout.setBannerListener(this);
         if (TextUtils.isEmpty(placement)){
-            t.a(bannerLayout);
+            IronSource.loadBanner(bannerLayout);
         }else {
-            t.a(bannerLayout,placement);
+            IronSource.loadBanner(bannerLayout,placement);
         }
         reportAdEvent(AdType.BANNER,1,placement,null,null);
     }
@@ -224,7 +228,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
         if (bannerLayout != null) {
             // The catch lets the field be cleared even if tearing down the view fails.
             try {
-                t.b(bannerLayout);
+                IronSource.destroyBanner(bannerLayout);
                 ViewParent viewParent = bannerLayout.getParent();
                 if (viewParent != null) {
                     ((ViewGroup) viewParent).removeView(bannerLayout);
@@ -237,7 +241,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     }
 
 
-    private p buildBannerSize(Activity activity,int width) {
+    private ISBannerSize buildBannerSize(Activity activity,int width) {
         if (width > 0) {
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -248,9 +252,9 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
             // density and truncated. For example, a width of 1200 on a 1080 px screen at density
             // 3.0 gives 360; a width of 1000 at density 2.75 gives 363.
             int adWidth = (int) (Math.min(width,deviceWidth) / density);
-            return new p(adWidth, 50);
+            return new ISBannerSize(adWidth, 50);
         } else {
-            return p.d;
+            return ISBannerSize.SMART;
         }
     }
 
@@ -258,7 +262,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
      * interstitial
      */
     private void reloadInterstitial(){
-        t.c();
+        IronSource.loadInterstitial();
     }
 
     public void showInterstitial(final String placement) {
@@ -267,15 +271,15 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
 
             @Override
             public boolean judge() {
-                return t.e();
+                return IronSource.isInterstitialReady();
             }
 
             @Override
             public void win() {
                 if (TextUtils.isEmpty(placement)) {
-                    t.d();
+                    IronSource.showInterstitial();
                 } else {
-                    t.d(placement);
+                    IronSource.showInterstitial(placement);
                 }
             }
 
@@ -287,9 +291,9 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
 
             @Override
             public void prepare(int i) {
-                // On call 1 only, a reload is requested if t.e() is false, and the request event
+                // On call 1 only, a reload is requested if no interstitial is ready, and the request event
                 // is reported once.
-                if (i == 1 && !t.e()){
+                if (i == 1 && !IronSource.isInterstitialReady()){
                     reloadInterstitial();
                 }
                 if (i == 1){
@@ -306,16 +310,16 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     public void showOfferwall(String placement){
         offerwallPlacement = placement;
         if (TextUtils.isEmpty(placement)){
-            t.f();
+            IronSource.showOfferwall();
         }else {
-            t.e(placement);
+            IronSource.showOfferwall(placement);
         }
         // The credits are requested right after the offerwall is shown.
         getOfferwallCredits();
     }
 
     public void getOfferwallCredits(){
-        t.g();
+        IronSource.getOfferwallCredits();
     }
 
     /**
@@ -329,15 +333,15 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
 
             @Override
             public boolean judge() {
-                return t.b();
+                return IronSource.isRewardedVideoAvailable();
             }
 
             @Override
             public void win() {
                 if (TextUtils.isEmpty(placement)){
-                    t.a();
+                    IronSource.showRewardedVideo();
                 }else {
-                    t.c(placement);
+                    IronSource.showRewardedVideo(placement);
                 }
             }
 
@@ -360,11 +364,11 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
      */
 
     public void onPause(Activity activity) {
-        t.b(activity);
+        IronSource.onPause(activity);
     }
 
     public void onResume(Activity activity) {
-        t.a(activity);
+        IronSource.onResume(activity);
     }
 
 
@@ -384,8 +388,8 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     }
 
     @Override
-    public void onBannerAdLoadFailed(com.ironsource.mediationsdk.c.b_2 errorInfo) {
-        Logger.d("LyAD PlacementName:"+bannerPlacement+" eCode:"+errorInfo.a()+" errorMsg:"+errorInfo.b());
+    public void onBannerAdLoadFailed(IronSourceError errorInfo) {
+        Logger.d("LyAD PlacementName:"+bannerPlacement+" eCode:"+errorInfo.getErrorCode()+" errorMsg:"+errorInfo.getErrorMessage());
         // The runnable reads the fields when it runs, 30 s later. After destroyBanner it does
         // nothing, and after a new createBanner it acts on the new layout and placement. Each
         // failure schedules one more attempt, so repeated failures keep retrying every 30 s.
@@ -394,14 +398,14 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
             public void run() {
                 if (bannerLayout != null){
                     if (TextUtils.isEmpty(bannerPlacement)){
-                        t.a(bannerLayout);
+                        IronSource.loadBanner(bannerLayout);
                     }else {
-                        t.a(bannerLayout,bannerPlacement);
+                        IronSource.loadBanner(bannerLayout,bannerPlacement);
                     }
                 }
             }
         },30000);
-        adListener.onAdOpenFailed(AdType.BANNER,bannerPlacement,errorInfo.a(),errorInfo.b());
+        adListener.onAdOpenFailed(AdType.BANNER,bannerPlacement,errorInfo.getErrorCode(),errorInfo.getErrorMessage());
     }
 
     @Override
@@ -442,8 +446,8 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     }
 
     @Override
-    public void onInterstitialAdLoadFailed(com.ironsource.mediationsdk.c.b_2 errorInfo) {
-        Logger.d("LyAD eCode:"+errorInfo.a()+" errorMsg:"+errorInfo.b());
+    public void onInterstitialAdLoadFailed(IronSourceError errorInfo) {
+        Logger.d("LyAD eCode:"+errorInfo.getErrorCode()+" errorMsg:"+errorInfo.getErrorMessage());
     }
 
     @Override
@@ -458,14 +462,14 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     }
 
     @Override
-    public void onInterstitialAdShowFailed(com.ironsource.mediationsdk.c.b_2 errorInfo) {
-        Logger.d("LyAD PlacementName:"+interstitialPlacement+" eCode:"+errorInfo.a()+" errorMsg:"+errorInfo.b());
+    public void onInterstitialAdShowFailed(IronSourceError errorInfo) {
+        Logger.d("LyAD PlacementName:"+interstitialPlacement+" eCode:"+errorInfo.getErrorCode()+" errorMsg:"+errorInfo.getErrorMessage());
 
         // Only this error code triggers a reload; other show failures are just forwarded.
-        if (509 == errorInfo.a()){
+        if (509 == errorInfo.getErrorCode()){
             reloadInterstitial();
         }
-        adListener.onAdOpenFailed(AdType.INTERSTITIAL,interstitialPlacement,errorInfo.a(),errorInfo.b());
+        adListener.onAdOpenFailed(AdType.INTERSTITIAL,interstitialPlacement,errorInfo.getErrorCode(),errorInfo.getErrorMessage());
     }
 
     @Override
@@ -502,14 +506,14 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     }
 
     @Override
-    public void onOfferwallShowFailed(com.ironsource.mediationsdk.c.b_2 errorInfo) {
-        Logger.d("LyAD PlacementName:" + offerwallPlacement + " eCode:" + errorInfo.a() + " errorMsg:" + errorInfo.b());
-        adListener.onAdOpenFailed(AdType.OFFERWALL,offerwallPlacement,errorInfo.a(),errorInfo.b());
+    public void onOfferwallShowFailed(IronSourceError errorInfo) {
+        Logger.d("LyAD PlacementName:" + offerwallPlacement + " eCode:" + errorInfo.getErrorCode() + " errorMsg:" + errorInfo.getErrorMessage());
+        adListener.onAdOpenFailed(AdType.OFFERWALL,offerwallPlacement,errorInfo.getErrorCode(),errorInfo.getErrorMessage());
     }
 
     @Override
-    public void onGetOfferwallCreditsFailed(com.ironsource.mediationsdk.c.b_2 errorInfo) {
-        Logger.d("LyAD PlacementName:" + offerwallPlacement + " eCode:" + errorInfo.a() + " errorMsg:" + errorInfo.b());
+    public void onGetOfferwallCreditsFailed(IronSourceError errorInfo) {
+        Logger.d("LyAD PlacementName:" + offerwallPlacement + " eCode:" + errorInfo.getErrorCode() + " errorMsg:" + errorInfo.getErrorMessage());
     }
 
     /**
@@ -517,7 +521,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
      */
 
     @Override
-    public void onRewardedVideoAdClicked(l placement) {
+    public void onRewardedVideoAdClicked(Placement placement) {
         Logger.d("LyAD placement:"+placement);
         // The placement reported is the stored name, not the argument passed to this callback.
         adListener.onAdClicked(AdType.REWARDEDVIDEO,rewardedPlacement);
@@ -551,7 +555,7 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
      * carries into the next one.
      */
     @Override
-    public void onRewardedVideoAdRewarded(l placement) {
+    public void onRewardedVideoAdRewarded(Placement placement) {
         Logger.d("LyAD placement:"+placement);
         if (rewardedShowing) {
             rewardGranted = true;
@@ -561,9 +565,9 @@ public class IronSourceManager implements com.ironsource.mediationsdk.f.a_2,k,co
     }
 
     @Override
-    public void onRewardedVideoAdShowFailed(com.ironsource.mediationsdk.c.b_2 errorInfo) {
-        Logger.d("LyAD PlacementName:" + rewardedPlacement+" eCode:"+errorInfo.a()+" errorMsg:"+errorInfo.b());
-        adListener.onAdOpenFailed(AdType.REWARDEDVIDEO,rewardedPlacement,errorInfo.a(),errorInfo.b());
+    public void onRewardedVideoAdShowFailed(IronSourceError errorInfo) {
+        Logger.d("LyAD PlacementName:" + rewardedPlacement+" eCode:"+errorInfo.getErrorCode()+" errorMsg:"+errorInfo.getErrorMessage());
+        adListener.onAdOpenFailed(AdType.REWARDEDVIDEO,rewardedPlacement,errorInfo.getErrorCode(),errorInfo.getErrorMessage());
     }
 
     @Override

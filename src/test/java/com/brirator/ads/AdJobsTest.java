@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
-import com.ironsource.mediationsdk.e.l;
+import com.ironsource.mediationsdk.model.Placement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,7 +121,7 @@ public class AdJobsTest {
         IronSourceManager sdkListener = IronSourceManager.getInstance();
         sdkListener.onRewardedVideoAdOpened();
         sdkListener.onRewardedVideoAdClosed();
-        sdkListener.onRewardedVideoAdRewarded(new l("late"));
+        sdkListener.onRewardedVideoAdRewarded(new Placement("late"));
         sdkListener.onRewardedVideoAdOpened();
         sdkListener.onRewardedVideoAdClosed();
         AppStart.settle(0);

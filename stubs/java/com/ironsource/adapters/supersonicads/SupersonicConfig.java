@@ -1,4 +1,4 @@
-// Stand-in for the ironSource mediation SDK (obfuscated names as the project calls them): blank placeholder ads, no network.
+// Stand-in for the ironSource mediation SDK: blank placeholder ads, no network.
 package com.ironsource.adapters.supersonicads;
 
 public class SupersonicConfig {

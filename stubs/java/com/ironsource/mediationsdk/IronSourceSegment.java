@@ -1,4 +1,4 @@
-// Stand-in for the ironSource mediation SDK (obfuscated names as the project calls them): blank placeholder ads, no network.
+// Stand-in for the ironSource mediation SDK: blank placeholder ads, no network.
 package com.ironsource.mediationsdk;
 
 import java.util.HashMap;
@@ -7,35 +7,35 @@ import java.util.Map;
 /**
  * User segment: the values are kept in a map.
  */
-public class u {
+public class IronSourceSegment {
 
     private final Map<String, Object> params = new HashMap<>();
 
-    public void a(int age) {
+    public void setAge(int age) {
         params.put("age", age);
     }
 
-    public void a(String gender) {
+    public void setGender(String gender) {
         params.put("gender", gender);
     }
 
-    public void b(int level) {
+    public void setLevel(int level) {
         params.put("level", level);
     }
 
-    public void a(boolean paying) {
+    public void setIsPaying(boolean paying) {
         params.put("paying", paying);
     }
 
-    public void a(double iapTotal) {
+    public void setIAPTotal(double iapTotal) {
         params.put("iapTotal", iapTotal);
     }
 
-    public void a(long userCreationDate) {
+    public void setUserCreationDate(long userCreationDate) {
         params.put("userCreationDate", userCreationDate);
     }
 
-    public void a(String key, String value) {
+    public void setCustom(String key, String value) {
         params.put(key, value);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the ironSource mediation SDK (obfuscated names as the project calls them): blank placeholder ads, no network.
+// Stand-in for the ironSource mediation SDK: blank placeholder ads, no network.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -9,25 +9,28 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ironsource.mediationsdk.c.b_2;
-import com.ironsource.mediationsdk.e.l;
-import com.ironsource.mediationsdk.f.k;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 /**
  * The IronSource facade. State is kept in memory; every callback is posted to the main looper.
  */
-public class t {
+public class IronSource {
 
-    private static volatile com.ironsource.mediationsdk.f.t rewardedListener;
-    private static volatile k interstitialListener;
-    private static volatile com.ironsource.mediationsdk.f.p offerwallListener;
+    private static volatile RewardedVideoListener rewardedListener;
+    private static volatile InterstitialListener interstitialListener;
+    private static volatile OfferwallListener offerwallListener;
 
     private static String userId;
     private static String dynamicUserId;
     private static String appKey;
     private static Context context;
     private static boolean consent;
-    private static u segment;
+    private static IronSourceSegment segment;
 
     private static volatile boolean inited;
     private static volatile boolean interstitialReady;
@@ -42,47 +45,47 @@ public class t {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    private static b_2 noAds(String adType) {
-        return new b_2(509, adType + " - no ads to show");
+    private static IronSourceError noAds(String adType) {
+        return new IronSourceError(509, adType + " - no ads to show");
     }
 
-    public static void a(boolean adaptersDebug) {
+    public static void setAdaptersDebug(boolean adaptersDebug) {
     }
 
-    public static void a(com.ironsource.mediationsdk.f.t listener) {
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedListener = listener;
     }
 
-    public static void a(k listener) {
+    public static void setInterstitialListener(InterstitialListener listener) {
         interstitialListener = listener;
     }
 
-    public static void a(com.ironsource.mediationsdk.f.p listener) {
+    public static void setOfferwallListener(OfferwallListener listener) {
         offerwallListener = listener;
     }
 
-    public static void a(String id) {
+    public static void setUserId(String id) {
         userId = id;
     }
 
-    public static void b(String id) {
+    public static void setDynamicUserId(String id) {
         dynamicUserId = id;
     }
 
-    public static void b(boolean hasConsent) {
+    public static void setConsent(boolean hasConsent) {
         consent = hasConsent;
     }
 
-    public static void a(Activity activity, boolean trackNetworkState) {
+    public static void shouldTrackNetworkState(Context context, boolean trackNetworkState) {
     }
 
-    public static void a(Activity activity, String key) {
+    public static void init(Activity activity, String key) {
         appKey = key;
         context = activity.getApplicationContext();
         inited = true;
         // After init the offerwall is available and a rewarded video loads by itself.
         post(() -> {
-            com.ironsource.mediationsdk.f.p listener = offerwallListener;
+            OfferwallListener listener = offerwallListener;
             if (listener != null) {
                 listener.onOfferwallAvailable(true);
             }
@@ -90,7 +93,7 @@ public class t {
         loadRewardedVideo();
     }
 
-    public static void a(u userSegment) {
+    public static void setSegment(IronSourceSegment userSegment) {
         segment = userSegment;
         Log.d("IronSource", "segment " + userSegment);
     }
@@ -99,24 +102,24 @@ public class t {
      * banner
      */
 
-    public static IronSourceBannerLayout a(Activity activity, p size) {
+    public static IronSourceBannerLayout createBanner(Activity activity, ISBannerSize size) {
         return new IronSourceBannerLayout(activity);
     }
 
-    public static void a(IronSourceBannerLayout layout) {
-        a(layout, null);
+    public static void loadBanner(IronSourceBannerLayout layout) {
+        loadBanner(layout, null);
     }
 
-    public static void a(final IronSourceBannerLayout layout, String placement) {
+    public static void loadBanner(final IronSourceBannerLayout layout, String placement) {
         post(() -> {
-            com.ironsource.mediationsdk.f.a_2 listener = layout.listener;
+            BannerListener listener = layout.listener;
             if (!layout.destroyed && listener != null) {
                 listener.onBannerAdLoaded();
             }
         });
     }
 
-    public static void b(IronSourceBannerLayout layout) {
+    public static void destroyBanner(IronSourceBannerLayout layout) {
         layout.destroyed = true;
     }
 
@@ -124,30 +127,30 @@ public class t {
      * interstitial
      */
 
-    public static void c() {
+    public static void loadInterstitial() {
         post(() -> {
             interstitialReady = true;
-            k listener = interstitialListener;
+            InterstitialListener listener = interstitialListener;
             if (listener != null) {
                 listener.onInterstitialAdReady();
             }
         });
     }
 
-    public static boolean e() {
+    public static boolean isInterstitialReady() {
         return interstitialReady;
     }
 
-    public static void d() {
-        d(null);
+    public static void showInterstitial() {
+        showInterstitial(null);
     }
 
-    public static void d(String placement) {
+    public static void showInterstitial(String placement) {
         // An interstitial is shown once; the next one needs a new load.
         final boolean ready = interstitialReady;
         interstitialReady = false;
         post(() -> {
-            k listener = interstitialListener;
+            InterstitialListener listener = interstitialListener;
             if (listener == null) {
                 return;
             }
@@ -165,13 +168,13 @@ public class t {
      * offerwall
      */
 
-    public static void f() {
-        e(null);
+    public static void showOfferwall() {
+        showOfferwall(null);
     }
 
-    public static void e(String placement) {
+    public static void showOfferwall(String placement) {
         post(() -> {
-            com.ironsource.mediationsdk.f.p listener = offerwallListener;
+            OfferwallListener listener = offerwallListener;
             if (listener == null) {
                 return;
             }
@@ -188,9 +191,9 @@ public class t {
         });
     }
 
-    public static void g() {
+    public static void getOfferwallCredits() {
         post(() -> {
-            com.ironsource.mediationsdk.f.p listener = offerwallListener;
+            OfferwallListener listener = offerwallListener;
             if (listener == null) {
                 return;
             }
@@ -217,27 +220,27 @@ public class t {
                 return;
             }
             rewardedAvailable = true;
-            com.ironsource.mediationsdk.f.t listener = rewardedListener;
+            RewardedVideoListener listener = rewardedListener;
             if (listener != null) {
                 listener.onRewardedVideoAvailabilityChanged(true);
             }
         });
     }
 
-    public static boolean b() {
+    public static boolean isRewardedVideoAvailable() {
         return rewardedAvailable;
     }
 
-    public static void a() {
-        c(null);
+    public static void showRewardedVideo() {
+        showRewardedVideo(null);
     }
 
-    public static void c(String placement) {
+    public static void showRewardedVideo(String placement) {
         final boolean available = rewardedAvailable;
         rewardedAvailable = false;
-        final l shownPlacement = new l(placement == null ? "DefaultRewardedVideo" : placement);
+        final Placement shownPlacement = new Placement(placement == null ? "DefaultRewardedVideo" : placement);
         post(() -> {
-            com.ironsource.mediationsdk.f.t listener = rewardedListener;
+            RewardedVideoListener listener = rewardedListener;
             if (listener == null) {
                 return;
             }
@@ -260,9 +263,9 @@ public class t {
      * activity life cycle
      */
 
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
     }
 
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
     }
 }
