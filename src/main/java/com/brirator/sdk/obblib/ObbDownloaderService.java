@@ -5,16 +5,16 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import com.google.android.vending.expansion.a.d;
-import com.google.android.vending.expansion.a.g;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
 
 /**
  * The expansion file download service. The download itself is the downloader library's; this
  * service hands the client's requests on to it and tells ObbHandler when it is created.
  */
-public class ObbDownloaderService extends Service implements g {
+public class ObbDownloaderService extends Service implements IDownloaderService {
 
-    private final g download = d.a(null);
+    private final IDownloaderService download = DownloaderServiceMarshaller.CreateProxy(null);
 
     @Override
     public void onCreate() {

@@ -7,12 +7,13 @@ import android.os.AsyncTask;
 import android.os.Messenger;
 import android.util.Log;
 
-import com.google.android.vending.expansion.a.b_2;
-import com.google.android.vending.expansion.a.d;
-import com.google.android.vending.expansion.a.e;
-import com.google.android.vending.expansion.a.f;
-import com.google.android.vending.expansion.a.g;
-import com.google.android.vending.expansion.a.h;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 import com.brirator.core.common.util.ConfigReader;
 import com.brirator.core.common.util.MainThreadUtil;
 
@@ -22,7 +23,7 @@ import java.io.File;
  * Process-wide singleton held lazily, so every handleObb call shares the same binding, listener
  * and state fields.
  */
-public class ObbHandler implements f {
+public class ObbHandler implements IDownloaderClient {
     private static class ObbHandlerHolder {
         private static final ObbHandler instance = new ObbHandler();
     }
@@ -52,13 +53,13 @@ public class ObbHandler implements f {
 
         void onHandleObbFinish(boolean validOk, boolean unzipOk);
 
-        void onDownloadProgress(b_2 downloadProgressInfo);
+        void onDownloadProgress(DownloadProgressInfo downloadProgressInfo);
 
         void onDownloadStateChanged(int newState, String newDes);
     }
 
-    private g downloaderService;
-    private h downloaderClient;
+    private IDownloaderService downloaderService;
+    private IStub downloaderClient;
 
     private volatile boolean connected;
 
@@ -99,8 +100,8 @@ public class ObbHandler implements f {
                     launchIntentNotification,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-                int startResult = com.google.android.vending.expansion.a.c
-                    .a(context, intent, ObbDownloaderService.class);
+                int startResult = DownloaderClientMarshaller
+                    .startDownloadServiceIfRequired(context, intent, ObbDownloaderService.class);
 
                 // 0: no download is required
                 if (startResult == 0) {
@@ -121,7 +122,7 @@ public class ObbHandler implements f {
      * connect uses the context field, so handleObb must have set it before the first bind.
      */
     private void bindDownloaderService() {
-        downloaderClient = com.google.android.vending.expansion.a.c.a(this, ObbDownloaderService.class);
+        downloaderClient = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
         this.connect(context);
     }
 
@@ -135,8 +136,8 @@ public class ObbHandler implements f {
      */
     boolean checkObbFiles() {
         for (ObbFileInfo obb : obbFiles) {
-            String fileName = e.a(context, obb.isMainFile, obb.fileVersion);
-            if (!e.a(context, fileName, obb.fileSize, false))
+            String fileName = Helpers.getExpansionAPKFileName(context, obb.isMainFile, obb.fileVersion);
+            if (!Helpers.doesFileExist(context, fileName, obb.fileSize, false))
                 return false;
         }
         return true;
@@ -175,7 +176,7 @@ public class ObbHandler implements f {
          */
         protected Boolean validateAndUnzip(Object... params) {
             for (ObbFileInfo obb : obbFiles) {
-                final String fileName = e.a(context, obb.isMainFile, obb.fileVersion);
+                final String fileName = Helpers.getExpansionAPKFileName(context, obb.isMainFile, obb.fileVersion);
 
                 ObbUtil.validateObbSync(context, fileName, obb.fileSize, new ObbUtil.ValidateListener() {
                     @Override
@@ -295,7 +296,7 @@ public class ObbHandler implements f {
     public void connect(Context context) {
         this.context = context;
         if (null != downloaderClient) {
-            downloaderClient.a(context);
+            downloaderClient.connect(context);
         }
     }
 
@@ -305,7 +306,7 @@ public class ObbHandler implements f {
     public void disconnect() {
         if (null != downloaderClient && connected) {
             connected = false;
-            downloaderClient.b(context);
+            downloaderClient.disconnect(context);
         }
     }
 
@@ -357,9 +358,9 @@ public class ObbHandler implements f {
     }
 
     @Override
-    public void onDownloadProgress(b_2 downloadProgressInfo) {
-        // Integer percentage; for example b 50 and a 200 give 25.
-        progress = (int) (downloadProgressInfo.b * 100 / downloadProgressInfo.a);
+    public void onDownloadProgress(DownloadProgressInfo downloadProgressInfo) {
+        // Integer percentage; for example a progress of 50 in a total of 200 gives 25.
+        progress = (int) (downloadProgressInfo.mOverallProgress * 100 / downloadProgressInfo.mOverallTotal);
 
         if (listener != null) {
             listener.onDownloadProgress(downloadProgressInfo);
@@ -417,7 +418,8 @@ public class ObbHandler implements f {
         }
 
         if (listener != null) {
-            listener.onDownloadStateChanged(newState, e.a(context, e.b(context, newState)));
+            listener.onDownloadStateChanged(newState, Helpers.getDownloaderString(context,
+                Helpers.getDownloaderStringResourceIDFromState(context, newState)));
         }
 
 
@@ -427,7 +429,7 @@ public class ObbHandler implements f {
     /**
      * Rebinds only when a different service instance appears after one was already held.
      */
-    public void onObbDownloaderServiceCreate(g service) {
+    public void onObbDownloaderServiceCreate(IDownloaderService service) {
         if (downloaderService != null && downloaderService != service) {
             this.bindDownloaderService();
         }
@@ -437,8 +439,8 @@ public class ObbHandler implements f {
     public void onServiceConnected(Messenger messenger) {
         // The service must be set before connected turns true, because resumeDownloadService then
         // uses the connected branch.
-        downloaderService = d.a(messenger);
-        downloaderService.onClientUpdated(downloaderClient.a());
+        downloaderService = DownloaderServiceMarshaller.CreateProxy(messenger);
+        downloaderService.onClientUpdated(downloaderClient.getMessenger());
         connected = true;
         resumeDownloadService(context, launchIntent);
     }

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
-import com.google.android.vending.expansion.a.b_2;
-import com.google.android.vending.expansion.a.e;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.brirator.core.common.event.EventManager;
 import com.brirator.core.common.event.obb.ObbEvent;
 import com.brirator.core.common.util.ConfigReader;
@@ -69,24 +69,25 @@ public class ObbManager {
                 private String unzipTips = ConfigReader.findStringByName(context, "tips_obb_unzip");
 
                 @Override
-                public void onDownloadProgress(final b_2 downloadProgressInfo) {
+                public void onDownloadProgress(final DownloadProgressInfo downloadProgressInfo) {
                     final String log = "onDownloadProgress->" +
                         "AverageSpeed:" +
                         context.getString(ConfigReader.findStringIdByName("kilobytes_per_second"),
-                            e.a(downloadProgressInfo.d)) +
+                            Helpers.getSpeedString(downloadProgressInfo.mCurrentSpeed)) +
                         " TimeRemaining:" +
                         context.getString(ConfigReader.findStringIdByName("time_remaining"),
-                            e.a(downloadProgressInfo.c)) +
-                        " Progress:" + (downloadProgressInfo.b * 100 / downloadProgressInfo.a) + "%" +
-                        " ProgressString:" + e.a(downloadProgressInfo.b, downloadProgressInfo.a);
+                            Helpers.getTimeRemaining(downloadProgressInfo.mTimeRemaining)) +
+                        " Progress:" + (downloadProgressInfo.mOverallProgress * 100 / downloadProgressInfo.mOverallTotal) + "%" +
+                        " ProgressString:" + Helpers.getDownloadProgressString(downloadProgressInfo.mOverallProgress,
+                            downloadProgressInfo.mOverallTotal);
 
                     Log.d("LyLog", log);
 
 
                     // Sizes shown in MB with two decimals in the default locale; 5242880 and
                     // 10485760 give (5.00MB/10.00MB).
-                    String tips = "Downloading missing game data !" + "\n" + context.getString(ConfigReader.findStringIdByName("kilobytes_per_second"), e.a(downloadProgressInfo.d))
-                        + String.format(Locale.getDefault(), "(%.2fMB/%.2fMB)", downloadProgressInfo.b / 1024f / 1024f, downloadProgressInfo.a / 1024f / 1024f);
+                    String tips = "Downloading missing game data !" + "\n" + context.getString(ConfigReader.findStringIdByName("kilobytes_per_second"), Helpers.getSpeedString(downloadProgressInfo.mCurrentSpeed))
+                        + String.format(Locale.getDefault(), "(%.2fMB/%.2fMB)", downloadProgressInfo.mOverallProgress / 1024f / 1024f, downloadProgressInfo.mOverallTotal / 1024f / 1024f);
                     postProgressEvent(context, tips, false, false);
 
                 }
@@ -181,7 +182,7 @@ public class ObbManager {
                         if (obbVersion <= 0) {
                             obbVersion = ConfigReader.getApkVersionCode(context, context.getPackageName());
                         }
-                        fileName = e.a(context, true, obbVersion);
+                        fileName = Helpers.getExpansionAPKFileName(context, true, obbVersion);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -210,7 +211,7 @@ public class ObbManager {
                     } else {    //删除，重新下载
                         // Restarts the whole flow with this same listener; each invalid result
                         // starts another round.
-                        e.a(context, fileName, obbSize, true);
+                        Helpers.doesFileExist(context, fileName, obbSize, true);
                         ObbHandler.getInstance().handleObb(context, intent, obbSize, this);
                     }
                 }

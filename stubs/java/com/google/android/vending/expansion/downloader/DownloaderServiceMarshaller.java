@@ -1,14 +1,13 @@
 // Stand-in for the Play APK expansion downloader library (service marshaller): a proxy to the in-process
 // download, which stays unlicensed.
-package com.google.android.vending.expansion.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
 import android.os.Messenger;
 
-public class d {
-    /** CreateProxy */
-    public static g a(Messenger serviceMessenger) {
-        return new g() {
+public class DownloaderServiceMarshaller {
+    public static IDownloaderService CreateProxy(Messenger serviceMessenger) {
+        return new IDownloaderService() {
             public void setDownloadFlags(int flags) {
             }
 
@@ -17,13 +16,13 @@ public class d {
 
             public void requestContinueDownload() {
                 // the files may have been put in place meanwhile; else the licence check refuses again
-                if (c.a(null, (PendingIntent) null, null) == 0) {
-                    c.post(5);
+                if (DownloaderClientMarshaller.startDownloadServiceIfRequired(null, (PendingIntent) null, null) == 0) {
+                    DownloaderClientMarshaller.post(5);
                 }
             }
 
             public void requestPauseDownload() {
-                c.post(7);
+                DownloaderClientMarshaller.post(7);
             }
         };
     }

@@ -2,7 +2,7 @@
 // Play's licence check, which cannot pass here, so it never delivers a file: with the expected expansion
 // files already in the OBB folder it answers 0 (no download needed), otherwise 2 (download required) and
 // the download ends unlicensed (state 15), posted to the connected client.
-package com.google.android.vending.expansion.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,13 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Messenger;
 
-public class c {
+public class DownloaderClientMarshaller {
     /** The connected in-process client. */
-    static f client;
+    static IDownloaderClient client;
 
-    /** startDownloadServiceIfRequired */
-    public static int a(Context context, PendingIntent notificationClient, Class<?> serviceClass) {
-        if (e.expectedFilesPresent()) {
+    public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient, Class<?> serviceClass) {
+        if (Helpers.expectedFilesPresent()) {
             return 0;
         }
         // fetching the download details (licence check), then refused
@@ -26,27 +25,26 @@ public class c {
         return 2;
     }
 
-    /** startDownloadServiceIfRequired, from the download alarm */
-    public static int a(Context context, Intent notificationClient, Class<?> serviceClass) {
-        return a(context, (PendingIntent) null, serviceClass);
+    /** From the download alarm. */
+    public static int startDownloadServiceIfRequired(Context context, Intent notificationClient, Class<?> serviceClass) {
+        return startDownloadServiceIfRequired(context, (PendingIntent) null, serviceClass);
     }
 
-    /** CreateStub */
-    public static h a(final f downloaderClient, Class<?> serviceClass) {
+    public static IStub CreateStub(final IDownloaderClient downloaderClient, Class<?> serviceClass) {
         final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()));
-        return new h() {
-            public void a(Context context) {
+        return new IStub() {
+            public void connect(Context context) {
                 client = downloaderClient;
                 new Handler(Looper.getMainLooper()).post(() -> downloaderClient.onServiceConnected(messenger));
             }
 
-            public void b(Context context) {
+            public void disconnect(Context context) {
                 if (client == downloaderClient) {
                     client = null;
                 }
             }
 
-            public Messenger a() {
+            public Messenger getMessenger() {
                 return messenger;
             }
         };

@@ -1,12 +1,12 @@
 // Stand-in for the Play APK expansion downloader library: the downloader client interface.
-package com.google.android.vending.expansion.a;
+package com.google.android.vending.expansion.downloader;
 
 import android.os.Messenger;
 
-public interface f {
+public interface IDownloaderClient {
     void onServiceConnected(Messenger messenger);
 
     void onDownloadStateChanged(int newState);
 
-    void onDownloadProgress(b_2 progress);
+    void onDownloadProgress(DownloadProgressInfo progress);
 }
