@@ -59,7 +59,7 @@ public class ObbHandler implements IDownloaderClient {
     }
 
     private IDownloaderService downloaderService;
-    private IStub downloaderClient;
+    private IStub downloaderClientStub;
 
     private volatile boolean connected;
 
@@ -122,7 +122,7 @@ public class ObbHandler implements IDownloaderClient {
      * connect uses the context field, so handleObb must have set it before the first bind.
      */
     private void bindDownloaderService() {
-        downloaderClient = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
+        downloaderClientStub = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
         this.connect(context);
     }
 
@@ -295,8 +295,8 @@ public class ObbHandler implements IDownloaderClient {
      */
     public void connect(Context context) {
         this.context = context;
-        if (null != downloaderClient) {
-            downloaderClient.connect(context);
+        if (null != downloaderClientStub) {
+            downloaderClientStub.connect(context);
         }
     }
 
@@ -304,9 +304,9 @@ public class ObbHandler implements IDownloaderClient {
      * The flag is cleared first, so a second call does nothing.
      */
     public void disconnect() {
-        if (null != downloaderClient && connected) {
+        if (null != downloaderClientStub && connected) {
             connected = false;
-            downloaderClient.disconnect(context);
+            downloaderClientStub.disconnect(context);
         }
     }
 
@@ -440,7 +440,7 @@ public class ObbHandler implements IDownloaderClient {
         // The service must be set before connected turns true, because resumeDownloadService then
         // uses the connected branch.
         downloaderService = DownloaderServiceMarshaller.CreateProxy(messenger);
-        downloaderService.onClientUpdated(downloaderClient.getMessenger());
+        downloaderService.onClientUpdated(downloaderClientStub.getMessenger());
         connected = true;
         resumeDownloadService(context, launchIntent);
     }
