@@ -75,9 +75,9 @@ public class AppStart {
                     settle(Long.parseLong(w[1]));
                 } else if ("press".equals(w[0])) {
                     // The player presses a button of the dialog on screen: "press positive" or "press negative".
-                    android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-                    dialog.getButton("negative".equals(w[1]) ? android.app.AlertDialog.BUTTON_NEGATIVE
-                            : android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+                    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                    dialog.getButton("negative".equals(w[1]) ? AlertDialog.BUTTON_NEGATIVE
+                            : AlertDialog.BUTTON_POSITIVE).performClick();
                     settle(300);
                 } else if ("push".equals(w[0])) {
                     // Firebase's part: a message with this notification reaches the app's messaging service.

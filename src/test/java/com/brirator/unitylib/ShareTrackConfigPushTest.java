@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Issue 7: share, trackEvent, sensorsTrack as Unity calls them, and push.
+ * Share, trackEvent, sensorsTrack as Unity calls them, and push.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTrackConfigPushTest {
