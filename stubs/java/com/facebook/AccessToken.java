@@ -11,13 +11,11 @@ public class AccessToken {
         this.userId = userId;
     }
 
-    /** getCurrentAccessToken */
-    public static AccessToken a() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    /** isCurrentAccessTokenActive */
-    public static boolean b() {
+    public static boolean isCurrentAccessTokenActive() {
         return current != null;
     }
 
@@ -25,13 +23,11 @@ public class AccessToken {
         current = accessToken;
     }
 
-    /** getUserId */
-    public String m() {
+    public String getUserId() {
         return userId;
     }
 
-    /** getToken */
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

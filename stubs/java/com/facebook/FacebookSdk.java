@@ -5,8 +5,7 @@ import android.app.Application;
 import android.util.Log;
 
 public class FacebookSdk {
-    /** sdkInitialize */
-    public static void a(Application application) {
+    public static void sdkInitialize(Application application) {
         Log.d("Facebook", "sdk initialized for " + application.getPackageName());
     }
 }

@@ -31,18 +31,15 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    /** logInWithReadPermissions */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         logIn(activity, permissions);
     }
 
-    /** logInWithReadPermissions */
-    public void a(Fragment fragment, Collection<String> permissions) {
+    public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         logIn(fragment.requireContext(), permissions);
     }
 
-    /** logOut */
-    public void c() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 

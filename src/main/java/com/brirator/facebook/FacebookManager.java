@@ -156,13 +156,13 @@ public class FacebookManager {
                 // With a null token nothing is posted and the stored flag is left unchanged.
                 if (accessToken != null) {
                     SpStore.setBoolean(Constants.SP_FLAG_LOGIN, true);
-                    Logger.d("FB登录成功,UserId:" + accessToken.m());
+                    Logger.d("FB登录成功,UserId:" + accessToken.getUserId());
                     EventManager.postEvent(new LoginEventHelper.Builder(EventType.LOGIN_RES)
                             .res(new Result(LoginResult.AUTHORIZED.getCode()
                                     , LoginResult.AUTHORIZED.getDes()))
                             .loginPlatform(Platform.FB)
-                            .platformUid(accessToken.m())
-                            .platformToken(accessToken.d())
+                            .platformUid(accessToken.getUserId())
+                            .platformToken(accessToken.getToken())
                             .bindId(bindId)
                             .build());
                 }
@@ -172,16 +172,16 @@ public class FacebookManager {
         // getCallbackManager() reaches this callback.
         LoginManager.getInstance().registerCallback(getCallbackManager(), facebookCallback);
         List permissionNeeds = Arrays.asList("public_profile");
-        if (ignoreCache || !AccessToken.b()) {
+        if (ignoreCache || !AccessToken.isCurrentAccessTokenActive()) {
             // A non-null fragment takes precedence over the activity.
             if (fragment == null) {
-                LoginManager.getInstance().a(activity, permissionNeeds);
+                LoginManager.getInstance().logInWithReadPermissions(activity, permissionNeeds);
             } else {
-                LoginManager.getInstance().a(fragment, permissionNeeds);
+                LoginManager.getInstance().logInWithReadPermissions(fragment, permissionNeeds);
             }
         } else {
             // 已有有效的登录缓存，直接按登录成功处理
-            facebookCallback.onSuccess(new com.facebook.login.LoginResult(AccessToken.a(), null, null));
+            facebookCallback.onSuccess(new com.facebook.login.LoginResult(AccessToken.getCurrentAccessToken(), null, null));
         }
     }
 
@@ -190,7 +190,7 @@ public class FacebookManager {
      */
     public void logout() {
         SpStore.setBoolean(Constants.SP_FLAG_LOGIN, false);
-        LoginManager.getInstance().c();
+        LoginManager.getInstance().logOut();
         EventManager.postEvent(new LoginEventHelper.Builder(EventType.LOGOUT_RES)
                 .res(new Result(LoginResult.LOGOUT_SUCCESS.getCode()
                         , LoginResult.LOGOUT_SUCCESS.getDes()))
@@ -201,7 +201,7 @@ public class FacebookManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEventsEvent(ThirdPartyEvent event) {
         Context context = event.getContext();
-        String plstforms = event.getPlatforms();
+        String platforms = event.getPlatforms();
         String channelId = event.getChannelId();
         String userId = event.getUserId();
         String roleId = event.getRoleId();
@@ -214,7 +214,7 @@ public class FacebookManager {
 
         // Substring match: logged only when the platforms string contains Facebook's platform
         // name.
-        if (!plstforms.contains(Platform.FB.getPlatformName()))
+        if (!platforms.contains(Platform.FB.getPlatformName()))
             return;
         Bundle params = new Bundle();
         Double revenue = null;
@@ -308,7 +308,7 @@ public class FacebookManager {
     }
 
     private void initSdk(Application application) {
-        FacebookSdk.a(application);
+        FacebookSdk.sdkInitialize(application);
     }
 
 
@@ -376,13 +376,13 @@ public class FacebookManager {
             Bitmap bitmap = ConfigReader.decodeBitmap(imgPath, null);
             if (bitmap != null) {
                 SharePhoto photo = new SharePhoto.Builder()
-                        .a(bitmap)
-                        .c();
+                        .setBitmap(bitmap)
+                        .build();
                 SharePhotoContent content = new SharePhotoContent.Builder()
-                        .a(photo)
-                        .a();
+                        .addPhoto(photo)
+                        .build();
                 // The result arrives later through the callback registered in initShareDialog.
-                shareDialog.a(content);
+                shareDialog.show(content);
                 return;
             }
             Logger.e("读取图片失败");
@@ -400,9 +400,9 @@ public class FacebookManager {
         // Link sharing does not check for the installed app; it relies only on canShow.
         if (ShareDialog.canShow(ShareLinkContent.class)) {// 分享内容为链接
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .a(Uri.parse(url))
-                    .a();
-            shareDialog.a(linkContent);
+                    .setContentUrl(Uri.parse(url))
+                    .build();
+            shareDialog.show(linkContent);
             return;
         }
         // 无法弹出Facebook分享弹窗时，提示需要Facebook客户端

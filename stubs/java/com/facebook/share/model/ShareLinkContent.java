@@ -14,14 +14,12 @@ public class ShareLinkContent {
     public static class Builder {
         private final ShareLinkContent content = new ShareLinkContent();
 
-        /** setContentUrl */
-        public Builder a(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             content.contentUrl = contentUrl;
             return this;
         }
 
-        /** build */
-        public ShareLinkContent a() {
+        public ShareLinkContent build() {
             return content;
         }
     }

@@ -9,14 +9,12 @@ public class SharePhoto {
     public static class Builder {
         private final SharePhoto photo = new SharePhoto();
 
-        /** setBitmap */
-        public Builder a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             photo.bitmap = bitmap;
             return this;
         }
 
-        /** build */
-        public SharePhoto c() {
+        public SharePhoto build() {
             return photo;
         }
     }

@@ -12,14 +12,12 @@ public class SharePhotoContent {
     public static class Builder {
         private final SharePhotoContent content = new SharePhotoContent();
 
-        /** addPhoto */
-        public Builder a(SharePhoto photo) {
+        public Builder addPhoto(SharePhoto photo) {
             content.photo = photo;
             return this;
         }
 
-        /** build */
-        public SharePhotoContent a() {
+        public SharePhotoContent build() {
             return content;
         }
     }

@@ -26,13 +26,11 @@ public class ShareDialog {
         this.callback = callback;
     }
 
-    /** show */
-    public void a(SharePhotoContent content) {
+    public void show(SharePhotoContent content) {
         share(content);
     }
 
-    /** show */
-    public void a(ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         share(content);
     }
 
