@@ -133,12 +133,12 @@ public class FirebaseRemoteConfigHelper {
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(minimumFetchIntervalInSeconds)
                 .build();
-        remoteConfig.a(remoteConfigSettings);
+        remoteConfig.setConfigSettings(remoteConfigSettings);
         // The in-app defaults, whose abkey_ entries make the abTestFlag below
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         //从服务器获取并激活新值
-        remoteConfig.a().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 Logger.d("fetch remote config:" + task.isSuccessful());
@@ -187,6 +187,6 @@ public class FirebaseRemoteConfigHelper {
         if (isNotInitialized()) {
             return;
         }
-        remoteConfig.a(defaults);
+        remoteConfig.setDefaults(defaults);
     }
 }

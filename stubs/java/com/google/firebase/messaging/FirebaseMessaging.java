@@ -10,8 +10,7 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** subscribeToTopic */
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
         Log.d("Firebase", "subscribed to topic " + topic);
     }
 }

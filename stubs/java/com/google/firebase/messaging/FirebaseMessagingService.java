@@ -21,6 +21,6 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onMessageReceived(RemoteMessage message) {
-        Log.d("Firebase", "message from " + message.a() + " " + message.b());
+        Log.d("Firebase", "message from " + message.getFrom() + " " + message.getData());
     }
 }

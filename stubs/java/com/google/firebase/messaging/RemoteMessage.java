@@ -14,18 +14,15 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    /** getFrom */
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    /** getData */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    /** getNotification */
-    public Notification c() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -40,18 +37,15 @@ public class RemoteMessage {
             this.tag = tag;
         }
 
-        /** getTitle */
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        /** getBody */
-        public String b() {
+        public String getBody() {
             return body;
         }
 
-        /** getTag */
-        public String c() {
+        public String getTag() {
             return tag;
         }
     }

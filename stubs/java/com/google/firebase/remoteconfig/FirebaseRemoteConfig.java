@@ -23,26 +23,23 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    /** setConfigSettings */
-    public void a(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         Log.d("Firebase", "remote config minimum fetch interval " + settings.minimumFetchIntervalInSeconds + "s");
     }
 
-    /** fetchAndActivate */
-    public Task<Boolean> a() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }
 
-    /** setDefaults */
-    public void a(Map<String, Object> values) {
+    public void setDefaults(Map<String, Object> values) {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             Object v = entry.getValue();
             defaults.put(entry.getKey(), v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : String.valueOf(v));
         }
     }
 
-    /** setDefaults from an XML resource of the app: defaultsMap > entry > key, value */
-    public void a(int resourceId) {
+    /** From an XML resource of the app: defaultsMap > entry > key, value */
+    public void setDefaults(int resourceId) {
         Map<String, Object> values = new HashMap<>();
         try (XmlResourceParser xml = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
             String key = null;
@@ -56,7 +53,7 @@ public class FirebaseRemoteConfig {
         } catch (Exception e) {
             Log.e("Firebase", "remote config defaults not read: " + e);
         }
-        a(values);
+        setDefaults(values);
     }
 
     public Map<String, FirebaseRemoteConfigValue> getAll() {

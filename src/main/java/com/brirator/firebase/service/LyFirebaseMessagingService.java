@@ -24,7 +24,7 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Log.d(TAG, "Refreshed Firebase token: " + s);
-        FirebaseMessaging.getInstance().a("PUSH_RC");
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
     }
 
     @Override
@@ -34,9 +34,9 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        if (remoteMessage.b().containsKey("CONFIG_STATE")) {
+        if (remoteMessage.getData().containsKey("CONFIG_STATE")) {
             // Set flag to force config refresh
             SharedPreferences prefs =
                     PreferenceManager.getDefaultSharedPreferences(this);
@@ -46,10 +46,10 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            RemoteMessage.Notification notification = remoteMessage.c();
+        if (remoteMessage.getNotification() != null) {
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
 
-            Log.d(TAG, "title:" + remoteMessage.c().a() + " msg:" + remoteMessage.c().b());
+            Log.d(TAG, "title:" + notification.getTitle() + " msg:" + notification.getBody());
 
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             // Returning here also skips super.onMessageReceived, so with no launchable activity
@@ -90,8 +90,8 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(smallIconId)
                     .setLocalOnly(true)
                     .setAutoCancel(true)
-                    .setContentTitle(notification.a())
-                    .setContentText(notification.b());
+                    .setContentTitle(notification.getTitle())
+                    .setContentText(notification.getBody());
             int colorId = ConfigReader.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_color");
             // Color is applied only when the meta-data names a nonzero resource id.
             if (colorId != 0) {
@@ -103,7 +103,7 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
                     launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Notification mNotification = mBuilder.build();
             // Id is always 0, so a notification with the same tag replaces the earlier one.
-            mNotificationManager.notify(notification.c(), 0,
+            mNotificationManager.notify(notification.getTag(), 0,
                     mNotification);
         }
 
