@@ -174,14 +174,11 @@ public class FirebaseManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEventsEvent(ThirdPartyEvent event) {
-        // The results of getContext and getEventToken are not used.
-        event.getContext();
         final String platforms = event.getPlatforms();
         final String channelId = event.getChannelId();
         final String platformUId = event.getUserId();
         final String roleId = event.getRoleId();
         final String eventName = event.getEventName();
-        event.getEventToken();
         final String orderId = event.getOrderId();
         final String amount = event.getAmount();
         final String currencyCode = event.getCurrencyCode();

@@ -117,17 +117,15 @@ public class FirebaseRemoteConfigHelper {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // Debug mode or the CONFIG_STALE preference sets the minimum fetch interval to 0.
         // Otherwise it is 1800 seconds, 30 minutes.
-        long cacheExpiration;
+        long minimumFetchIntervalInSeconds;
         //每1800秒(30分钟)获取一次远程配置
         if (DebugUtils.getInstance().isDebugMode() ||
                 PreferenceManager.getDefaultSharedPreferences(context).getBoolean("CONFIG_STALE", false)) {
             // 如果在调试模式下，总是更新参数，不缓存配置
-            cacheExpiration = 0;
+            minimumFetchIntervalInSeconds = 0;
         } else {
-            cacheExpiration = 1800;
+            minimumFetchIntervalInSeconds = 1800;
         }
-
-        long minimumFetchIntervalInSeconds = cacheExpiration;
 
         //设置远程配置实例的配置
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()

@@ -1,6 +1,5 @@
 package com.brirator.firebase.service;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -22,8 +21,8 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String TAG = "FCM";
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed Firebase token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed Firebase token: " + token);
         FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
     }
 
@@ -73,20 +72,20 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
             if (TextUtils.isEmpty(channelId)) {
                 channelId = CHANNEL_ID;
             }
-            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Since android Oreo notification channel is needed.
-                NotificationChannel channel = mNotificationManager.getNotificationChannel(channelId);
+                NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
                 // A channel is only created when missing, so an existing channel keeps its own
                 // name and importance.
                 if (channel == null) {
                     channel = new NotificationChannel(channelId,
                             ConfigReader.findStringByName(CHANNEL_NAME),
                             NotificationManager.IMPORTANCE_HIGH);
-                    mNotificationManager.createNotificationChannel(channel);
+                    notificationManager.createNotificationChannel(channel);
                 }
             }
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(smallIconId)
                     .setLocalOnly(true)
                     .setAutoCancel(true)
@@ -95,16 +94,15 @@ public class LyFirebaseMessagingService extends FirebaseMessagingService {
             int colorId = ConfigReader.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_color");
             // Color is applied only when the meta-data names a nonzero resource id.
             if (colorId != 0) {
-                mBuilder.setColor(ConfigReader.getAppResources().getColor(colorId));
+                builder.setColor(ConfigReader.getAppResources().getColor(colorId));
             }
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent, and the latest intent replaces earlier extras.
-            mBuilder.setContentIntent(PendingIntent.getActivity(this, 0,
+            builder.setContentIntent(PendingIntent.getActivity(this, 0,
                     launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            Notification mNotification = mBuilder.build();
             // Id is always 0, so a notification with the same tag replaces the earlier one.
-            mNotificationManager.notify(notification.getTag(), 0,
-                    mNotification);
+            notificationManager.notify(notification.getTag(), 0,
+                    builder.build());
         }
 
         super.onMessageReceived(remoteMessage);
