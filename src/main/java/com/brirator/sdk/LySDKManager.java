@@ -88,7 +88,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
     private volatile boolean needInit = false;
     private volatile boolean needLogin = false;
     private boolean gameResumed;
-    private AdCallback initCallback;
+    private AdCallback adCallback;
     private SdkCallback gameCallback;
     private Platform loginPlatform;
     private static String platformUId;
@@ -133,8 +133,8 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
             IronSourceManager.getInstance().onPause(activity);
     }
 
-    public Context changeLocale(Context mContext, String languageString) {
-        return ConfigReader.changeLocale(mContext, languageString);
+    public Context changeLocale(Context context, String languageString) {
+        return ConfigReader.changeLocale(context, languageString);
     }
 
     @Override
@@ -194,9 +194,9 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
     }
 
     @Override
-    public void init(final Activity activity, SdkCallback callback, final AdCallback config) {
+    public void init(final Activity activity, SdkCallback callback, final AdCallback adCallback) {
         gameCallback = callback;
-        initCallback = config;
+        this.adCallback = adCallback;
 
         // Without a network, init fails at once through the failure dialog path. No init or
         // permission request is posted in that case.
@@ -229,9 +229,9 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
             @Override
             public void run() {
                 if (useAdmob)
-                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), config);
+                    AdmobManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adCallback);
                 else
-                    IronSourceManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), config);
+                    IronSourceManager.getInstance().init(activity, BasicInfo.getInstance().getUniqueId(), adCallback);
             }
         });
     }
@@ -324,7 +324,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
             // for the next resume.
             if (needInit) {
                 needInit = false;
-                init(activity, gameCallback, initCallback);
+                init(activity, gameCallback, adCallback);
             }
             if (loginFailDialog != null) {
                 loginFailDialog.dismissDialog();
@@ -362,7 +362,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
     }
 
     @Override
-    public void onCreateRoleFail(String productCode, String msg) {
+    public void onCreateRoleFail(String errCode, String errInfo) {
 
     }
 
@@ -372,7 +372,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
     }
 
     @Override
-    public void onLoginServerFail(String productCode, String msg) {
+    public void onLoginServerFail(String errCode, String errInfo) {
 
     }
 
@@ -450,7 +450,6 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
                 PermissionRequest permissionRequest = (PermissionRequest) baseEvent;
                 permissionResult = PermissionChecker.getInstance().assertResults(permissionRequest.getPermissions(), permissionRequest.getResults());
 
-                permissionResult.booleanValue();
                 if (initResult == null) return; // 等待init接口调用完成
                 // Success needs init and permissions both true. For example, init true with
                 // permission false reports failure code -1 with the permission request's
@@ -756,7 +755,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
     public void showPrivacyPolicy(Activity activity) {
         String defaultUrl = ConfigReader.findStringByName("url_privacypolicy");
         // The remote config value takes precedence, with the local configured URL as its default.
-        String remoteUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_privacypolicy", "STRING", defaultUrl);
+        String remoteUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_privacypolicy", FirebaseRemoteConfigHelper.STRING, defaultUrl);
         createWebDialog(activity, remoteUrl, "file:///android_asset/privacyPolicy.html", null).show();
     }
 
@@ -789,7 +788,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
     public void showTermsOfService(Activity activity) {
         String defaultUrl = ConfigReader.findStringByName("url_termsofservice");
         // This follows the same remote-over-local choice as the privacy policy.
-        String remoteUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_termsofservice", "STRING", defaultUrl);
+        String remoteUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_termsofservice", FirebaseRemoteConfigHelper.STRING, defaultUrl);
         createWebDialog(activity, remoteUrl, "file:///android_asset/termsOfService.html", null).show();
     }
 
@@ -946,7 +945,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
                         initFailDialog = null;
                         // A login that was waiting on init is retried right after init is
                         // restarted.
-                        init(ActivityTracker.getGameActivity(), gameCallback, initCallback);
+                        init(ActivityTracker.getGameActivity(), gameCallback, adCallback);
                         if (needLogin) {
                             needLogin = false;
                             login(ActivityTracker.getCurrentActivity(), loginPlatform);
@@ -1008,7 +1007,7 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
                         // itself stays pending for the resume handler.
                         if (needInit) {
                             needInit = false;
-                            init(ActivityTracker.getGameActivity(), gameCallback, initCallback);
+                            init(ActivityTracker.getGameActivity(), gameCallback, adCallback);
                         }
                         needLogin = true;
                         loginFailDialog = null;
