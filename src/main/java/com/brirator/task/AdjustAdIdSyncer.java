@@ -51,7 +51,7 @@ class AdjustAdIdSyncer {
                     Logger.e("同步adjustAdId等待了" + waitMillis + "ms");
                     AdIdUpdateRequest adIdUpdateRequest = new AdIdUpdateRequest();
                     String json = GsonUtil.getInstance().toJson(adIdUpdateRequest);
-                    String url = ApiUrls.buildUrl("/sdk/UserInfo/updateAdId", adIdUpdateRequest.getBasicInfo());
+                    String url = ApiUrls.buildUrl(ApiUrls.URL_UPDATEADJUSTADID, adIdUpdateRequest.getBasicInfo());
                     OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<AdIdUpdateResponse>() {
                         @Override
                         public void onFailure() {

@@ -181,7 +181,7 @@ class OrderManager {
                 .currency(payInfo.getCurrency())
                 .build();
         String json = GsonUtil.getInstance().toJson(payRequest);
-        String url = ApiUrls.buildPayUrl("/sdk/Pay/order", BasicInfo.getInstance());
+        String url = ApiUrls.buildPayUrl(ApiUrls.URL_GOOGLE_CREATEORDER, BasicInfo.getInstance());
         OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<PayOrder>() {
             @Override
             public void onFailure() {
@@ -263,7 +263,7 @@ class OrderManager {
         String json = GsonUtil.getInstance().toJson(roleInfoRequest);
         // Unlike the other requests, the URL is built from the request's own BasicInfo, not the
         // shared instance.
-        url = ApiUrls.buildPayUrl("/sdk/Pay/historyOrder", roleInfoRequest.getBasicInfo());
+        url = ApiUrls.buildPayUrl(ApiUrls.URL_QUERY_ORDER, roleInfoRequest.getBasicInfo());
         OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<QueryOrderResponse>() {
             @Override
             public void onFailure() {
@@ -295,7 +295,7 @@ class OrderManager {
 
     void queryGoodsList(GoodsListRequest goodsListRequest) {
         String json = GsonUtil.getInstance().toJson(goodsListRequest);
-        String url = ApiUrls.buildPayUrl("/sdk/Goods/getGoodsList", BasicInfo.getInstance());
+        String url = ApiUrls.buildPayUrl(ApiUrls.URL_GOOGLE_SKULIST, BasicInfo.getInstance());
         OkHttpUtil.getInstance().postJsonData(url, json, new HttpCallback<SkuListResponse>() {
             @Override
             public void onFailure() {

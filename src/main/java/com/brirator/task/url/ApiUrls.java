@@ -34,7 +34,7 @@ public class ApiUrls {
     public static String buildUrl(String interFaceUrl, BasicInfo basicInfo){
         // Reads the remote-config key first, passing the current base as the third argument and
         // storing the result back. Run initConfig before this, or the first call passes null.
-        accountBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_account","STRING", accountBaseUrl);
+        accountBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_account", FirebaseRemoteConfigHelper.STRING, accountBaseUrl);
         // With base B, URL_INIT, gameId 7, language en and regions US this gives
         // B/sdk/Operate/init/g/7?language=en&regions=US. Values are inserted as-is, and a null
         // prints as "null".
@@ -49,7 +49,7 @@ public class ApiUrls {
     public static String buildPayUrl(String interFaceUrl, BasicInfo basicInfo){
         // Same pattern as buildUrl but with the pay key and base, so pay endpoints can point at a
         // different host from account endpoints.
-        payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay","STRING", payBaseUrl);
+        payBaseUrl = (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_base_pay", FirebaseRemoteConfigHelper.STRING, payBaseUrl);
 
         return payBaseUrl + interFaceUrl + "/g/"+ basicInfo.getGameId() + String.format("?language=%s&regions=%s",basicInfo.getLanguage(),basicInfo.getRegions());
     }
