@@ -22,7 +22,6 @@ public class PayOrder extends TaskBase {
 	public PayOrder(PayOrderBuilder builder) {
 		setRes(builder.res);
 		setExtArgs(builder.extArgs);
-		setRes(builder.res);
 
 		productCode = builder.productCode;
 		platformOrderId = builder.platformOrderId;
