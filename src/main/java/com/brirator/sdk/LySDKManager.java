@@ -138,15 +138,15 @@ public class LySDKManager extends SdkAdapter implements Application.ActivityLife
     }
 
     @Override
-    public void createBanner(final Activity activity, final int position, final String placement, final int adUnitType) {
+    public void createBanner(final Activity activity, final int width, final String placement, final int position) {
         // Ad calls are queued onto the main thread whatever thread the caller is on.
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (useAdmob)
-                    AdmobManager.getInstance().createBanner(activity, position, placement, adUnitType);
+                    AdmobManager.getInstance().createBanner(activity, width, placement, position);
                 else
-                    IronSourceManager.getInstance().createBanner(activity, position, placement, adUnitType);
+                    IronSourceManager.getInstance().createBanner(activity, width, placement, position);
             }
         });
     }
