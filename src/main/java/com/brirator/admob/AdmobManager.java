@@ -127,7 +127,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int eCode) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // A failed interstitial load is retried after 2 minutes (120000 ms).
                         MainThreadUtil.postDelayed(new Runnable() {
                             @Override
@@ -135,7 +135,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
                                 loadInterstitial();
                             }
                         }, 2 * 60 * 1000);
-                        Logger.d("LyAD eCode:" + eCode);
+                        Logger.d("LyAD eCode:" + errorCode);
                     }
 
                     @Override
@@ -260,11 +260,11 @@ public class AdmobManager implements OnInitializationCompleteListener {
      * so a later showRewardedVideo call changes the placement they report.
      */
     private void showRewardedAd(Map.Entry<String, RewardedAd> entry){
-        RewardedAdCallback adCallback = new RewardedAdCallback() {
+        RewardedAdCallback rewardedAdCallback = new RewardedAdCallback() {
             @Override
             public void onRewardedAdClosed() {
                 Logger.d("LyAD PlacementName:" + rewardedPlacement);
-                AdmobManager.this.adCallback.onAdClosed(AdType.REWARDEDVIDEO, rewardedPlacement, rewardEarned);
+                adCallback.onAdClosed(AdType.REWARDEDVIDEO, rewardedPlacement, rewardEarned);
                 // Reset after reporting so the next rewarded ad starts with no reward;
                 // onUserEarnedReward sets it, and the wrapper reports action 5 only when it is
                 // true.
@@ -278,7 +278,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
             @Override
             public void onRewardedAdFailedToShow(int errorCode) {
                 Logger.d("LyAD PlacementName:" + rewardedPlacement + " eCode:" + errorCode);
-                AdmobManager.this.adCallback.onAdOpenFailed(AdType.REWARDEDVIDEO, rewardedPlacement, errorCode, "");
+                adCallback.onAdOpenFailed(AdType.REWARDEDVIDEO, rewardedPlacement, errorCode, "");
 
                 loadRewardedAd(entry.getKey());
             }
@@ -286,7 +286,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
             @Override
             public void onRewardedAdOpened() {
                 Logger.d("LyAD PlacementName:" + rewardedPlacement);
-                AdmobManager.this.adCallback.onAdOpened(AdType.REWARDEDVIDEO, rewardedPlacement);
+                adCallback.onAdOpened(AdType.REWARDEDVIDEO, rewardedPlacement);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
             }
         };
 
-        entry.getValue().show(ActivityTracker.getCurrentActivity(), adCallback);
+        entry.getValue().show(ActivityTracker.getCurrentActivity(), rewardedAdCallback);
     }
 
     private boolean isRewardedAdLoaded(String adId){
@@ -498,7 +498,7 @@ public class AdmobManager implements OnInitializationCompleteListener {
 
     }
 
-    public void init(final Activity activity, String appKey, final AdCallback callback){
+    public void init(final Activity activity, String userId, final AdCallback callback){
         // Test device ids are applied only when the config array is non-empty.
         String[] testDevices = ConfigReader.findStringArrayByName("admobTestDevices");
         if(testDevices != null && testDevices.length > 0){
