@@ -31,6 +31,7 @@ import com.brirator.core.common.util.http.GsonUtil;
 import com.brirator.core.common.util.NetworkUtil;
 import com.brirator.core.widget.SplashView;
 import com.brirator.core.widget.ToastUtil;
+import com.brirator.firebase.FirebaseRemoteConfigHelper;
 import com.brirator.sdk.LySDKManager;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -135,7 +136,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public String getConfig(String key, Object defaultVal) {
 		// The value is read as type "STRING" and cast, so defaultVal should also be a String.
-		return (String) sdkManager.getConfig(key, "STRING", defaultVal);
+		return (String) sdkManager.getConfig(key, FirebaseRemoteConfigHelper.STRING, defaultVal);
 	}
 
 	public int getFlavors() {
@@ -143,7 +144,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	public int getNotchHeight() {
-		return sdkManager.getNotchHeight((this));
+		return sdkManager.getNotchHeight(this);
 	}
 
 	public String getSdkEnvironment() {
@@ -483,18 +484,18 @@ public class MainActivity extends UnityPlayerActivity {
 			@Override
 			public void onCutoutChange(int[] rects) {
 				// The cutout rects reach Unity as a JSON int array.
-				String str = GsonUtil.getInstance().toJson(rects);
-				Logger.d("OnCutoutChange:" + str);
-				unityMessage("sdkBridge","OnCutoutChange", str);
+				String json = GsonUtil.getInstance().toJson(rects);
+				Logger.d("OnCutoutChange:" + json);
+				unityMessage("sdkBridge","OnCutoutChange", json);
 			}
 		});
 	}
 
-	public void onCreateRoleFail(final String merchantID, final String serviceID) {
+	public void onCreateRoleFail(final String errCode, final String errInfo) {
 		postToUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sdkManager.onCreateRoleFail(merchantID, serviceID);
+				sdkManager.onCreateRoleFail(errCode, errInfo);
 			}
 		});
 	}
@@ -544,11 +545,11 @@ public class MainActivity extends UnityPlayerActivity {
 		return inputEnabled && super.onKeyUp(keyCode, event);
 	}
 
-	public void onLoginServerFail(final String merchantID, final String serviceID) {
+	public void onLoginServerFail(final String errCode, final String errInfo) {
 		postToUiThread(new Runnable() {
 			@Override
 			public void run() {
-				sdkManager.onLoginServerFail(merchantID, serviceID);
+				sdkManager.onLoginServerFail(errCode, errInfo);
 			}
 		});
 	}
@@ -644,7 +645,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void sensorsTrack(String jsonStr) {
 		// The JSON is parsed on the caller's thread. Only the SDK call is moved to the UI thread.
-		final StringMap json = (StringMap) GsonUtil.getInstance().fromJson(jsonStr, new TypeToken<StringMap>() {
+		final StringMap json = GsonUtil.getInstance().fromJson(jsonStr, new TypeToken<StringMap>() {
 		}.getType());
 		postToUiThread(new Runnable() {
 			@Override
@@ -661,7 +662,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void setUserProperty(String jsonStr) {
 		// This is parsed and passed on the caller's thread, without posting to the UI thread.
-		ArrayMap<String, String> properties = (ArrayMap<String, String>) GsonUtil.getInstance().fromJson(jsonStr, new TypeToken<ArrayMap<String, String>>() {
+		ArrayMap<String, String> properties = GsonUtil.getInstance().fromJson(jsonStr, new TypeToken<ArrayMap<String, String>>() {
 		}.getType());
 		sdkManager.setAdUserProperty(properties);
 	}
@@ -673,7 +674,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void share(String jsonStr) {
 		Logger.d("start shareWithFb ->");
-		StringMap params = (StringMap) GsonUtil.getInstance().fromJson(jsonStr, new TypeToken<StringMap>() {
+		StringMap params = GsonUtil.getInstance().fromJson(jsonStr, new TypeToken<StringMap>() {
 		}.getType());
 		// The shareUrl from Unity is only the default. A configured "sdk_shareurl" value takes its
 		// place.
@@ -751,13 +752,13 @@ public class MainActivity extends UnityPlayerActivity {
 	/**
 	 * 统一支付接口(无网络时直接回调支付失败)
 	 *
-	 * @param productID 商品编码
-	 * @param num       金额
-	 * @param price     币种
-	 * @param gameUid   游戏订单号
-	 * @param gameExt   游戏透传参数
+	 * @param productCode 商品编码
+	 * @param amount      金额
+	 * @param currency    币种
+	 * @param gameOrderId 游戏订单号
+	 * @param gameExt     游戏透传参数
 	 */
-	public void startPay(String productID, String num, String price, String gameUid, String gameExt) {
+	public void startPay(String productCode, String amount, String currency, String gameOrderId, String gameExt) {
 		Logger.d("start startPay ->");
 		// With no network the SDK is never called. Unity gets statusCode 1 with "No network!"
 		// right away.
@@ -766,9 +767,8 @@ public class MainActivity extends UnityPlayerActivity {
 			sendPayCallback(1, "No network!", gameExt);
 			return;
 		}
-		// This goes by the code: num becomes the amount and price becomes the currency. The order
-		// goes through the "googlepay" channel.
-		final OrderInfo orderInfo = new OrderInfo.OrderInfoBuilder().gameOrderId(gameUid).gameExt(gameExt).productCode(productID).amount(num).currency(price).build();
+		// The order goes through the "googlepay" channel.
+		final OrderInfo orderInfo = new OrderInfo.OrderInfoBuilder().gameOrderId(gameOrderId).gameExt(gameExt).productCode(productCode).amount(amount).currency(currency).build();
 		postToUiThread(() -> sdkManager.pay(MainActivity.this, orderInfo, "googlepay"));
 	}
 
