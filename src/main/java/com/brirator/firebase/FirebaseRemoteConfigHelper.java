@@ -117,28 +117,26 @@ public class FirebaseRemoteConfigHelper {
         remoteConfig = FirebaseRemoteConfig.getInstance();
         // Debug mode or the CONFIG_STALE preference sets the minimum fetch interval to 0.
         // Otherwise it is 1800 seconds, 30 minutes.
-        long cacheExpiration;
+        long minimumFetchIntervalInSeconds;
         //每1800秒(30分钟)获取一次远程配置
         if (DebugUtils.getInstance().isDebugMode() ||
                 PreferenceManager.getDefaultSharedPreferences(context).getBoolean("CONFIG_STALE", false)) {
             // 如果在调试模式下，总是更新参数，不缓存配置
-            cacheExpiration = 0;
+            minimumFetchIntervalInSeconds = 0;
         } else {
-            cacheExpiration = 1800;
+            minimumFetchIntervalInSeconds = 1800;
         }
-
-        long minimumFetchIntervalInSeconds = cacheExpiration;
 
         //设置远程配置实例的配置
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(minimumFetchIntervalInSeconds)
                 .build();
-        remoteConfig.a(remoteConfigSettings);
+        remoteConfig.setConfigSettings(remoteConfigSettings);
         // The in-app defaults, whose abkey_ entries make the abTestFlag below
-        remoteConfig.a(R.xml.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         //从服务器获取并激活新值
-        remoteConfig.a().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(@NonNull Task<Boolean> task) {
                 Logger.d("fetch remote config:" + task.isSuccessful());
@@ -187,6 +185,6 @@ public class FirebaseRemoteConfigHelper {
         if (isNotInitialized()) {
             return;
         }
-        remoteConfig.a(defaults);
+        remoteConfig.setDefaults(defaults);
     }
 }
