@@ -45,7 +45,7 @@ public class SdkLaunchActivity extends Activity {
     private long obbSize;
     private ImageView splashView;
     private boolean loadFinished;
-    private boolean exitAfterLoad;
+    private boolean loadSucceeded;
     private boolean launchPosted;
 
 
@@ -69,11 +69,11 @@ public class SdkLaunchActivity extends Activity {
                 if (obbVersion <= 0) {
                     obbVersion = ConfigReader.getApkVersionCode(this, this.getPackageName());
                 }
-                String sp = Helpers.getExpansionAPKFileName(this, true, obbVersion);
-                result = SpStore.getBoolean(sp, false);
+                String obbFileName = Helpers.getExpansionAPKFileName(this, true, obbVersion);
+                result = SpStore.getBoolean(obbFileName, false);
                 if (result) {
                     // false keeps a file whose size does not match, rather than deleting it.
-                    result = Helpers.doesFileExist(this, sp, obbSize, false);
+                    result = Helpers.doesFileExist(this, obbFileName, obbSize, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -260,7 +260,7 @@ public class SdkLaunchActivity extends Activity {
         // finished, unless the delayed start of the main activity is already on its way. This
         // re-posts OBB_CLOSEDIALOG and either starts the main activity again or exits.
         if (loadFinished && !launchPosted) {
-            finishLoad(exitAfterLoad);
+            finishLoad(loadSucceeded);
         }
 
         PermissionChecker.getInstance().onResume(this);
@@ -283,7 +283,7 @@ public class SdkLaunchActivity extends Activity {
     public void finishLoad(final boolean success) {
 
         loadFinished = true;
-        exitAfterLoad = success;
+        loadSucceeded = success;
 
         EventManager.postEvent(
                 new ObbEvent.Builder()
