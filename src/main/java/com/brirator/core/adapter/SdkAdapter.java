@@ -134,7 +134,7 @@ public abstract class SdkAdapter {
      */
     public void setOnCutoutChangeListener(Activity activity, final CutoutListener listener) {
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             listener.onCutoutChange(new int[]{0, 0, 0, 0});
             return;
         }

@@ -39,7 +39,7 @@ public abstract class BaseApplication extends Application implements Application
 
         // Below API 21, MultiDex must be installed before any class from a secondary dex file is
         // loaded.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             MultiDex.install(this);
         }
 
