@@ -203,8 +203,8 @@ public abstract class SdkAdapter {
      * dialog. The dismiss listener may be null. The dialog is returned without being shown, so the
      * caller must show it.
      */
-    public WebDialog createWebDialog(final Activity activity, String journeyId, String launch_url, DialogInterface.OnDismissListener onDismissListener) {
-        final WebDialog webDialog = new WebDialog(activity, journeyId, launch_url);
+    public WebDialog createWebDialog(final Activity activity, String url, String fallbackUrl, DialogInterface.OnDismissListener onDismissListener) {
+        final WebDialog webDialog = new WebDialog(activity, url, fallbackUrl);
         WebViewHost webViewHost = new WebViewHost(activity, webDialog.getWebView(),webDialog);
         webDialog.addJavascriptInterface(webViewHost);
         webDialog.setOnDismissListener(onDismissListener);
