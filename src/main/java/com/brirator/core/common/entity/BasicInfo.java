@@ -193,10 +193,10 @@ public class BasicInfo {
         regions = Locale.getDefault().getCountry();
 
         // abTestFlag keeps its "" default unless a non-empty value is stored.
-        String abTastTypeS = SpStore.getString("abTestFlag");
+        String storedAbTestFlag = SpStore.getString("abTestFlag");
 
-        if (!TextUtils.isEmpty(abTastTypeS)) {
-            abTestFlag = abTastTypeS;
+        if (!TextUtils.isEmpty(storedAbTestFlag)) {
+            abTestFlag = storedAbTestFlag;
         }
 
     }
@@ -207,30 +207,30 @@ public class BasicInfo {
      * references returned earlier also see the new network and locale values.
      */
     public static BasicInfo getInstance() {
-        BasicInfo temp = InstanceHolder.BASICINFO;
+        BasicInfo instance = InstanceHolder.BASICINFO;
 
-        temp.networkType = NetworkUtil.getNetworkType(ActivityTracker.getApplicationContext());
+        instance.networkType = NetworkUtil.getNetworkType(ActivityTracker.getApplicationContext());
 
-        temp.language = Locale.getDefault().getLanguage();
+        instance.language = Locale.getDefault().getLanguage();
 
-        temp.regions = Locale.getDefault().getCountry();
+        instance.regions = Locale.getDefault().getCountry();
 
         // Only fills abTestFlag while it is empty. Once set, later changes in SpStore are not
         // picked up.
-        if (TextUtils.isEmpty(temp.abTestFlag)) {
-            String abTastTypeS = SpStore.getString("abTestFlag");
+        if (TextUtils.isEmpty(instance.abTestFlag)) {
+            String storedAbTestFlag = SpStore.getString("abTestFlag");
 
-            if (!TextUtils.isEmpty(abTastTypeS)) {
-                temp.abTestFlag = abTastTypeS;
+            if (!TextUtils.isEmpty(storedAbTestFlag)) {
+                instance.abTestFlag = storedAbTestFlag;
             }
         }
 
         // Retried on each call until a non-empty ID is obtained, after which it is never
         // refreshed.
-        if (TextUtils.isEmpty(temp.adjustAdId) && DeviceUtil.isClazzExist("com.brirator.adjust.AdjustManager")) {
-            temp.adjustAdId = AdjustManager.getInstance().getAdjustAdId();
+        if (TextUtils.isEmpty(instance.adjustAdId) && DeviceUtil.isClazzExist("com.brirator.adjust.AdjustManager")) {
+            instance.adjustAdId = AdjustManager.getInstance().getAdjustAdId();
         }
-        return temp;
+        return instance;
     }
 
     public String getAdjustAdId() {
