@@ -20,7 +20,7 @@ public class PermissionRequest extends BaseEvent{
 	private PermissionRequest(Builder builder) {
 		// Unlike ShareRequest, the event type comes from the builder's argument instead of being
 		// fixed.
-		super(builder.source);
+		super(builder.eventType);
 		this.activity = builder.activity;
 		this.permissions = builder.permissions;
 		// results is not checked against permissions, so the two arrays may differ in length or be
@@ -54,13 +54,13 @@ public class PermissionRequest extends BaseEvent{
 		private boolean[] results;
 		private Activity activity;
 		private String description;
-		private EventType source;
+		private EventType eventType;
 
 		/**
 		 * The event type is the only required value. Every other field stays null unless set.
 		 */
 		public Builder(EventType type) {
-			this.source = type;
+			this.eventType = type;
 		}
 
 		public Builder activity(Activity activity) {
