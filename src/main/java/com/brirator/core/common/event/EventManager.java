@@ -107,8 +107,8 @@ public class EventManager {
         }
     }
 
-    public static void cancelEventDelivery(Object obj) {
-        getEventBus().cancelEventDelivery(obj);
+    public static void cancelEventDelivery(Object event) {
+        getEventBus().cancelEventDelivery(event);
     }
 
     /**
