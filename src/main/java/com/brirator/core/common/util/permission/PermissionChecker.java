@@ -114,8 +114,8 @@ public class PermissionChecker implements Parcelable {
         checkAndRequestCore(activity, permissions, callback, shown);
     }
 
-    private void dispatchAllGranted(Activity paramActivity, String[] paramArrayOfString, boolean[] paramArrayOfBoolean) {
-        postResultEvent(paramActivity, paramArrayOfString, paramArrayOfBoolean, "All requested permissions are granted");
+    private void dispatchAllGranted(Activity activity, String[] permissions, boolean[] results) {
+        postResultEvent(activity, permissions, results, "All requested permissions are granted");
     }
 
     private void showDeniedDialog(final Activity activity, final String[] permissions,
@@ -147,13 +147,13 @@ public class PermissionChecker implements Parcelable {
         ConfirmDialog dialog = ConfirmDialog.newInstance(des, okBtn, cancelBtn, new CommonDialog.DialogListener() {
             // Exit reports every requested permission as rejected through an event; the callback
             // is not called.
-            public void onDialogNegativeClick(DialogInterface paramAnonymousDialogInterface) {
+            public void onDialogNegativeClick(DialogInterface dialog) {
                 boolean[] r = new boolean[permissions.length];
                 Arrays.fill(r, false);
                 dispatchUserRejected(activity, permissions, r);
             }
 
-            public void onDialogPositiveClick(DialogInterface paramAnonymousDialogInterface) {
+            public void onDialogPositiveClick(DialogInterface dialog) {
                 Intent i = new Intent();
                 i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 i.addCategory("android.intent.category.DEFAULT");
@@ -271,8 +271,8 @@ public class PermissionChecker implements Parcelable {
         }
 
         @Override
-        public PermissionChecker[] newArray(int paramAnonymousInt) {
-            return new PermissionChecker[paramAnonymousInt];
+        public PermissionChecker[] newArray(int size) {
+            return new PermissionChecker[size];
         }
     };
 
@@ -452,8 +452,8 @@ public class PermissionChecker implements Parcelable {
         return permissions.toArray(new String[permissions.size()]);
     }
 
-    public String[] getInitPermissions(Context paramContext) {
-        return findDeniedPermissions(paramContext);
+    public String[] getInitPermissions(Context context) {
+        return findDeniedPermissions(context);
     }
 
     public String[] getPermissionForceAgrees() {
@@ -534,9 +534,9 @@ public class PermissionChecker implements Parcelable {
         ActivityCompat.requestPermissions(activity, permissions, code);
     }
 
-    public boolean shouldShowRequestPermissionRationale(Activity paramActivity, String[] permissions) {
+    public boolean shouldShowRequestPermissionRationale(Activity activity, String[] permissions) {
         for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(paramActivity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }
@@ -555,10 +555,10 @@ public class PermissionChecker implements Parcelable {
         // There is no negative button and the dialog is not cancelable, so OK, which starts the
         // system request, is the only way out.
         ConfirmDialog dialog = ConfirmDialog.newInstance(title, okBtn, null, new CommonDialog.DialogListener() {
-            public void onDialogNegativeClick(DialogInterface paramAnonymousDialogInterface) {
+            public void onDialogNegativeClick(DialogInterface dialog) {
             }
 
-            public void onDialogPositiveClick(DialogInterface paramAnonymousDialogInterface) {
+            public void onDialogPositiveClick(DialogInterface dialog) {
                 requestPermission(activity, permissions, callback);
             }
         });
@@ -586,7 +586,7 @@ public class PermissionChecker implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int paramInt) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor.
         parcel.writeByte((byte) (forceAgreeRequired ? 1 : 0));
         parcel.writeStringArray(forceAgreePermissions);
