@@ -91,18 +91,18 @@ public class PermissionChecker implements Parcelable {
             // The key is the permission with dots turned into underscores plus _des, e.g.
             // android.permission.CAMERA -> android_permission_CAMERA_des. Entry 1 is the name, 2
             // the description and 3 an alternative text. Arrays of 2 or fewer entries are skipped.
-            String[] strings = ConfigReader.findStringArrayByName(p.replaceAll("\\.", "_") + "_des");
-            if (strings != null && strings.length > 2) {
+            String[] entries = ConfigReader.findStringArrayByName(p.replaceAll("\\.", "_") + "_des");
+            if (entries != null && entries.length > 2) {
                 if (descriptions.length() > 0) {
                     descriptions.append("<br /><br />");
                 }
-                descriptions.append(strings[1]).append("<br />");
+                descriptions.append(entries[1]).append("<br />");
                 // The alternative text is used only when asked for and present; otherwise entry 2
                 // is used.
-                if (useAlternative && strings.length >= 4) {
-                    descriptions.append(strings[3]);
+                if (useAlternative && entries.length >= 4) {
+                    descriptions.append(entries[3]);
                 } else {
-                    descriptions.append(strings[2]);
+                    descriptions.append(entries[2]);
                 }
             }
         }
@@ -148,17 +148,17 @@ public class PermissionChecker implements Parcelable {
             // Exit reports every requested permission as rejected through an event; the callback
             // is not called.
             public void onDialogNegativeClick(DialogInterface dialog) {
-                boolean[] r = new boolean[permissions.length];
-                Arrays.fill(r, false);
-                dispatchUserRejected(activity, permissions, r);
+                boolean[] allRejected = new boolean[permissions.length];
+                Arrays.fill(allRejected, false);
+                dispatchUserRejected(activity, permissions, allRejected);
             }
 
             public void onDialogPositiveClick(DialogInterface dialog) {
-                Intent i = new Intent();
-                i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                i.addCategory("android.intent.category.DEFAULT");
-                i.setData(Uri.parse("package:" + activity.getPackageName()));
-                activity.startActivity(i);
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivity(intent);
                 // Saved so that onResume re-runs the check with the same callback when this
                 // activity class returns from settings.
                 pendingPermissions = permissions;
@@ -250,9 +250,9 @@ public class PermissionChecker implements Parcelable {
                 }
             }
         } else {
-            boolean[] r = new boolean[permissions.length];
-            Arrays.fill(r, true);
-            callback.onCheckCallback(permissions, r);
+            boolean[] allGranted = new boolean[permissions.length];
+            Arrays.fill(allGranted, true);
+            callback.onCheckCallback(permissions, allGranted);
         }
     }
 
@@ -395,8 +395,8 @@ public class PermissionChecker implements Parcelable {
             String[] permissions = ConfigReader.findStringArrayByName("notice_permissions");
             showPermissionDesView(activity, permissions, cb);
         } else {
-            String[] p = getInitPermissions(activity);
-            String[] initPermissions = Arrays.copyOf(getInitPermissions(activity), p.length);
+            String[] deniedPermissions = getInitPermissions(activity);
+            String[] initPermissions = Arrays.copyOf(getInitPermissions(activity), deniedPermissions.length);
             requestPermissionsInternal(activity, initPermissions, cb, true);
         }
     }
