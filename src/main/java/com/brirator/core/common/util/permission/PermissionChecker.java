@@ -122,11 +122,11 @@ public class PermissionChecker implements Parcelable {
                                   boolean[] result, final CheckCallback callback) {
         String appName = ConfigReader.getAppName();
         String title = String.format(ConfigReader
-                .findStringByName("req_permission_title"), new Object[]{appName});
+                .findStringByName("req_permission_title"), appName);
         String cancelBtn = ConfigReader.findStringByName("btn_permission_exit");
         String okBtn = ConfigReader.findStringByName("btn_permission_setting");
         String tips = String.format(ConfigReader
-                .findStringByName("req_permission_path"), new Object[]{appName});
+                .findStringByName("req_permission_path"), appName);
 
         List reqPermissions = new ArrayList();
 
@@ -162,7 +162,7 @@ public class PermissionChecker implements Parcelable {
                 // Saved so that onResume re-runs the check with the same callback when this
                 // activity class returns from settings.
                 pendingPermissions = permissions;
-                forceAgreeActivityClass = (Class<? extends Activity>) activity.getClass();
+                forceAgreeActivityClass = activity.getClass();
                 forceAgreeCallback = callback;
             }
         });
