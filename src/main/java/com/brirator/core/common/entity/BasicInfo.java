@@ -16,6 +16,7 @@ import com.brirator.core.common.util.DeviceUtil;
 import com.brirator.core.common.util.NetworkUtil;
 import com.brirator.core.common.util.ScreenUtil;
 import com.brirator.core.common.util.SpStore;
+import com.brirator.core.common.util.Utils;
 
 import java.util.Locale;
 
@@ -158,7 +159,7 @@ public class BasicInfo {
         uniqueId = deviceId;
 
         // adjustAdId is read only when the class check passes; otherwise it stays "".
-        if (DeviceUtil.isClazzExist("com.brirator.adjust.AdjustManager")) {
+        if (Utils.isClazzExist("com.brirator.adjust.AdjustManager")) {
             adjustAdId = AdjustManager.getInstance().getAdjustAdId();
         }
 
@@ -227,7 +228,7 @@ public class BasicInfo {
 
         // Retried on each call until a non-empty ID is obtained, after which it is never
         // refreshed.
-        if (TextUtils.isEmpty(instance.adjustAdId) && DeviceUtil.isClazzExist("com.brirator.adjust.AdjustManager")) {
+        if (TextUtils.isEmpty(instance.adjustAdId) && Utils.isClazzExist("com.brirator.adjust.AdjustManager")) {
             instance.adjustAdId = AdjustManager.getInstance().getAdjustAdId();
         }
         return instance;

@@ -26,6 +26,7 @@ import com.brirator.core.common.util.ArrayUtil;
 import com.brirator.core.common.util.ConfigReader;
 import com.brirator.core.common.util.MailUtil;
 import com.brirator.core.common.util.SpStore;
+import com.brirator.core.common.util.Utils;
 import com.brirator.core.widget.CommonDialog;
 import com.brirator.core.widget.ConfirmDialog;
 import com.brirator.core.widget.PermissionDialog;
@@ -72,7 +73,7 @@ public class PermissionChecker implements Parcelable {
         requestedPermissions = new ArrayMap<>();
         // Comma-separated list from config. isPermissionForceAgree matches entries by exact
         // string.
-        forceAgreePermissions = TextUtils.split(MailUtil.cutLastComma(MailUtil.gTrim(
+        forceAgreePermissions = TextUtils.split(Utils.cutLastComma(Utils.gTrim(
                 ConfigReader.findStringByName("permissions_force_agree"))), ",");
     }
 
