@@ -51,8 +51,7 @@ public class ScreenUtil {
     public Resources res;
 
     /**
-     * Mode 1 is the platform's short-edges value and 2 is never. Error is caught as well because
-     * the field does not exist below API 28.
+     * Error is caught as well because the field does not exist below API 28.
      */
     private void setCutoutMode(Window window, int mode) {
         try {
@@ -211,9 +210,9 @@ public class ScreenUtil {
 
     public void exitFullSreen(Window window) {
         try {
-            // Mode 2 keeps content out of the cutout. Only FLAG_FULLSCREEN is cleared; other flags
-            // are kept.
-            setCutoutMode(window, 2);
+            // Never mode keeps content out of the cutout. Only FLAG_FULLSCREEN is cleared; other
+            // flags are kept.
+            setCutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.flags = lp.flags & (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.setAttributes(lp);
@@ -306,7 +305,7 @@ public class ScreenUtil {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // Short-edges mode is set first so the cutout is reported in the insets.
-            setCutoutMode(activity.getWindow(), 1);
+            setCutoutMode(activity.getWindow(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             // Notch size is taken from the first non-zero safe inset once insets arrive
             OnApplyWindowInsetsListener listener = new OnApplyWindowInsetsListener() {
                 @Override
@@ -373,7 +372,7 @@ public class ScreenUtil {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (isHasCutout() && isUseCutout()) {
-                setCutoutMode(window, 1);
+                setCutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             }
             Logger.d("全屏模式");
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -466,7 +465,7 @@ public class ScreenUtil {
                 handleNotchInScreen(activity);
             }
             if (isHasCutout() && isUseCutout()) {
-                setCutoutMode(activity.getWindow(), 1);
+                setCutoutMode(activity.getWindow(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             }
         } catch (Exception e) {
             e.printStackTrace();
