@@ -410,14 +410,14 @@ public class ScreenUtil {
      * false; everything else, including the sensor-landscape default, gives true.
      */
     public boolean isLandscape(Context context) {
-        int landscape;
         int orientation;
-        landscape = getLauncherOrientation(context);
-        if (ActivityInfo.SCREEN_ORIENTATION_SENSOR == landscape) {
-            WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            Display display = mWindowManager.getDefaultDisplay();
-            orientation = display.getRotation();
-            switch (orientation) {
+        int rotation;
+        orientation = getLauncherOrientation(context);
+        if (ActivityInfo.SCREEN_ORIENTATION_SENSOR == orientation) {
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
+            rotation = display.getRotation();
+            switch (rotation) {
                 case Surface.ROTATION_0:
                     return false;
                 case Surface.ROTATION_90:
@@ -429,8 +429,8 @@ public class ScreenUtil {
                 default:
                     return false;
             }
-        } else if ( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == landscape||ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT == landscape
-                ||ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT == landscape||ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT == landscape) {
+        } else if ( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == orientation||ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT == orientation
+                ||ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT == orientation||ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT == orientation) {
             return false;
         } else{
             return true;
