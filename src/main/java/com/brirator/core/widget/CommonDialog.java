@@ -70,9 +70,9 @@ public abstract class CommonDialog extends DialogFragment implements DialogInter
             tips = bundle.getString("tips");
             positiveText = bundle.getString("positiveText");
             negativeText = bundle.getString("negativeText");
-            Parcelable l = bundle.getParcelable("dialogListener");
-            if (l != null) {
-                listener = (DialogListener) l;
+            Parcelable savedListener = bundle.getParcelable("dialogListener");
+            if (savedListener != null) {
+                listener = (DialogListener) savedListener;
             }
         } else {
             Bundle arguments = getArguments();
@@ -81,9 +81,9 @@ public abstract class CommonDialog extends DialogFragment implements DialogInter
                 tips = arguments.getString("tips");
                 positiveText = arguments.getString("positiveText");
                 negativeText = arguments.getString("negativeText");
-                Parcelable l = arguments.getParcelable("dialogListener");
-                if (l != null) {
-                    listener = (DialogListener) l;
+                Parcelable savedListener = arguments.getParcelable("dialogListener");
+                if (savedListener != null) {
+                    listener = (DialogListener) savedListener;
                 }
             }
         }
@@ -145,8 +145,8 @@ public abstract class CommonDialog extends DialogFragment implements DialogInter
         // comes only from createView. The texts and buttons below apply only to the AlertDialog
         // path.
         if (isTransparent()) {
-            int ly_fullscreen_dialog = ConfigReader.findStyleIdByName("lyFullScreenDialogStyle");
-            return new Dialog(activity, ly_fullscreen_dialog);
+            int fullScreenStyle = ConfigReader.findStyleIdByName("lyFullScreenDialogStyle");
+            return new Dialog(activity, fullScreenStyle);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             if (!TextUtils.isEmpty(title)) {
