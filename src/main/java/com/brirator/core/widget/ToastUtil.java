@@ -41,12 +41,12 @@ public class ToastUtil {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.countTextSize(context, 48.0F));
                 textView.setTextColor(Color.WHITE);
                 textView.setGravity(Gravity.CENTER);
-                int ph = ScreenUtil.getInstance(context).getHorizontalPX(30.0);
+                int padding = ScreenUtil.getInstance(context).getHorizontalPX(30.0);
                 // Adds to any padding the background drawable already set.
-                textView.setPadding(textView.getPaddingLeft() + ph,
-                        textView.getPaddingTop() + ph,
-                        textView.getPaddingRight() + ph,
-                        textView.getPaddingBottom() + ph);
+                textView.setPadding(textView.getPaddingLeft() + padding,
+                        textView.getPaddingTop() + padding,
+                        textView.getPaddingRight() + padding,
+                        textView.getPaddingBottom() + padding);
                 toast.setView(textView);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.setDuration(duration);
