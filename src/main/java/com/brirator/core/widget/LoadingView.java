@@ -43,9 +43,9 @@ public class LoadingView extends LinearLayout {
         progressBar.setIndeterminate(true);
         progressBar.setIndeterminateDrawable(ConfigReader.findDrawableByName("progress_loading_img"));
         // The spinner is square: both sides use the same horizontally scaled size.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.getInstance(getContext())
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(ScreenUtil.getInstance(getContext())
                 .getHorizontalPX(110), ScreenUtil.getInstance(getContext()).getHorizontalPX(110));
-        progressBar.setLayoutParams(params);
+        progressBar.setLayoutParams(progressParams);
 
         container.addView(progressBar);
 
@@ -57,12 +57,12 @@ public class LoadingView extends LinearLayout {
         contentText.setIncludeFontPadding(false);
         //去掉所有内边距
         contentText.setPadding(0,0,0,0);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // This margin separates the label from the spinner. A GONE label takes no space, margin
         // included, so the spinner alone stays centred.
-        params1.setMargins(ScreenUtil.getInstance(getContext()).getHorizontalPX(20), 0, 0, 0);
-        contentText.setLayoutParams(params1);
+        textParams.setMargins(ScreenUtil.getInstance(getContext()).getHorizontalPX(20), 0, 0, 0);
+        contentText.setLayoutParams(textParams);
         container.addView(contentText);
     }
 
