@@ -93,9 +93,9 @@ public class PermissionView extends RelativeLayout {
         });
 
         RelativeLayout container = new RelativeLayout(getContext());
-        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_IN_PARENT);
-        container.setLayoutParams(params);
+        LayoutParams containerParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        containerParams.addRule(CENTER_IN_PARENT);
+        container.setLayoutParams(containerParams);
         addView(container);
 
         titleView = new TextView(getContext());
@@ -107,32 +107,32 @@ public class PermissionView extends RelativeLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.countTextSize(getContext(),60));
         titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleView.setText(ConfigReader.findStringByName("permission_tv_title"));
-        LayoutParams params1 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(CENTER_HORIZONTAL);
-        titleView.setLayoutParams(params1);
+        titleParams.addRule(CENTER_HORIZONTAL);
+        titleView.setLayoutParams(titleParams);
         container.addView(titleView);
 
         recyclerView = new RecyclerView(getContext());
         recyclerView.setId(2);
         // listWidth and listHeight are still 0 here. changeSize at the end of initViews replaces
         // them.
-        LayoutParams params2 = new LayoutParams(listWidth,listHeight);
-        params2.addRule(BELOW,1);
-        params2.addRule(CENTER_HORIZONTAL);
-        recyclerView.setLayoutParams(params2);
+        LayoutParams listParams = new LayoutParams(listWidth,listHeight);
+        listParams.addRule(BELOW,1);
+        listParams.addRule(CENTER_HORIZONTAL);
+        recyclerView.setLayoutParams(listParams);
         container.addView(recyclerView);
         recyclerView.addItemDecoration(new SpacesItemDecoration(screenUtil.getVerticalPX(18)));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new PermissionAdapter(getContext(),permissionItems));
 
         denyLayout = new RelativeLayout(getContext());
-        LayoutParams params3 = new LayoutParams(listWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.addRule(BELOW,2);
+        LayoutParams denyLayoutParams = new LayoutParams(listWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
+        denyLayoutParams.addRule(BELOW,2);
         // The deny block is as wide as the list and left-aligned with it, so its text starts at
         // the list's left edge.
-        params3.addRule(ALIGN_LEFT,2);
-        denyLayout.setLayoutParams(params3);
+        denyLayoutParams.addRule(ALIGN_LEFT,2);
+        denyLayout.setLayoutParams(denyLayoutParams);
         container.addView(denyLayout);
 
         denyView = new TextView(getContext());
@@ -143,9 +143,9 @@ public class PermissionView extends RelativeLayout {
         denyView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.countTextSize(getContext(),40));
         denyView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         denyView.setText(ConfigReader.findStringByName("permission_deny_tv_title"));
-        LayoutParams params4 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LayoutParams denyParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        denyView.setLayoutParams(params4);
+        denyView.setLayoutParams(denyParams);
         denyLayout.addView(denyView);
 
         TextView denyDesView = new TextView(getContext());
@@ -155,11 +155,11 @@ public class PermissionView extends RelativeLayout {
         denyDesView.setTextColor(ConfigReader.findColorByName("permission_des_color"));
         denyDesView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScreenUtil.countTextSize(getContext(),36));
         denyDesView.setText(Html.fromHtml(ConfigReader.findStringByName("permission_deny_tv_des")));
-        LayoutParams params5 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        LayoutParams denyDesParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        params5.addRule(BELOW,3);
-        params5.addRule(ALIGN_LEFT,3);
-        denyDesView.setLayoutParams(params5);
+        denyDesParams.addRule(BELOW,3);
+        denyDesParams.addRule(ALIGN_LEFT,3);
+        denyDesView.setLayoutParams(denyDesParams);
         denyLayout.addView(denyDesView);
 
         okButton = new Button(getContext());
@@ -169,12 +169,12 @@ public class PermissionView extends RelativeLayout {
         okButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         okButton.setTextColor(ConfigReader.findColorStateListByName("text_color_white_selector"));
         okButton.setText(ConfigReader.findStringByName("btn_permission_ok"));
-        LayoutParams params6 = new LayoutParams(okWidth,okHeight);
+        LayoutParams okParams = new LayoutParams(okWidth,okHeight);
         // Id 4 is the deny description, which is a sibling inside denyLayout, so the button sits
         // under that text.
-        params6.addRule(BELOW,4);
-        params6.addRule(CENTER_HORIZONTAL);
-        okButton.setLayoutParams(params6);
+        okParams.addRule(BELOW,4);
+        okParams.addRule(CENTER_HORIZONTAL);
+        okButton.setLayoutParams(okParams);
         denyLayout.addView(okButton);
 
         okButton.setOnClickListener(new OnClickListener() {
@@ -257,28 +257,28 @@ public class PermissionView extends RelativeLayout {
         if (titleView == null){
             return;
         }
-        LayoutParams params = (LayoutParams)titleView.getLayoutParams();
-        params.setMargins(0,titleMarginTop,0,titleMarginBottom);
-        titleView.setLayoutParams(params);
+        LayoutParams titleParams = (LayoutParams)titleView.getLayoutParams();
+        titleParams.setMargins(0,titleMarginTop,0,titleMarginBottom);
+        titleView.setLayoutParams(titleParams);
 
-        LayoutParams params1 = (LayoutParams)recyclerView.getLayoutParams();
-        params1.width = listWidth;
-        params1.height = listHeight;
-        recyclerView.setLayoutParams(params1);
+        LayoutParams listParams = (LayoutParams)recyclerView.getLayoutParams();
+        listParams.width = listWidth;
+        listParams.height = listHeight;
+        recyclerView.setLayoutParams(listParams);
 
-        LayoutParams params2 = (LayoutParams)denyLayout.getLayoutParams();
-        params2.width = listWidth;
-        denyLayout.setLayoutParams(params2);
+        LayoutParams denyLayoutParams = (LayoutParams)denyLayout.getLayoutParams();
+        denyLayoutParams.width = listWidth;
+        denyLayout.setLayoutParams(denyLayoutParams);
 
-        LayoutParams params3 = (LayoutParams)denyView.getLayoutParams();
-        params3.setMargins(0,denyMarginTop,0,denyMarginBottom);
-        denyView.setLayoutParams(params3);
+        LayoutParams denyParams = (LayoutParams)denyView.getLayoutParams();
+        denyParams.setMargins(0,denyMarginTop,0,denyMarginBottom);
+        denyView.setLayoutParams(denyParams);
 
-        LayoutParams params4 = (LayoutParams)okButton.getLayoutParams();
-        params4.setMargins(0,okMarginTop,0,0);
-        params4.width = okWidth;
-        params4.height = okHeight;
-        okButton.setLayoutParams(params4);
+        LayoutParams okParams = (LayoutParams)okButton.getLayoutParams();
+        okParams.setMargins(0,okMarginTop,0,0);
+        okParams.width = okWidth;
+        okParams.height = okHeight;
+        okButton.setLayoutParams(okParams);
     }
 
     /**
