@@ -175,10 +175,10 @@ public class WebViewLayoutAdjuster {
      * Height of the visible display frame of the root view.
      */
     private int computeUsableHeight() {
-        Rect r = new Rect();
-        webView.getRootView().getWindowVisibleDisplayFrame(r);
+        Rect frame = new Rect();
+        webView.getRootView().getWindowVisibleDisplayFrame(frame);
         // This is the window area not covered by system windows such as the keyboard.
-        return (r.bottom - r.top);
+        return (frame.bottom - frame.top);
     }
 
 
