@@ -16,6 +16,7 @@ import com.brirator.core.common.util.DeviceUtil;
 import com.brirator.core.common.util.NetworkUtil;
 import com.brirator.core.common.util.ScreenUtil;
 import com.brirator.core.common.util.SpStore;
+import com.brirator.core.common.util.Utils;
 
 import java.util.Locale;
 
@@ -158,7 +159,7 @@ public class BasicInfo {
         uniqueId = deviceId;
 
         // adjustAdId is read only when the class check passes; otherwise it stays "".
-        if (DeviceUtil.isClazzExist("com.brirator.adjust.AdjustManager")) {
+        if (Utils.isClazzExist("com.brirator.adjust.AdjustManager")) {
             adjustAdId = AdjustManager.getInstance().getAdjustAdId();
         }
 
@@ -193,10 +194,10 @@ public class BasicInfo {
         regions = Locale.getDefault().getCountry();
 
         // abTestFlag keeps its "" default unless a non-empty value is stored.
-        String abTastTypeS = SpStore.getString("abTestFlag");
+        String storedAbTestFlag = SpStore.getString("abTestFlag");
 
-        if (!TextUtils.isEmpty(abTastTypeS)) {
-            abTestFlag = abTastTypeS;
+        if (!TextUtils.isEmpty(storedAbTestFlag)) {
+            abTestFlag = storedAbTestFlag;
         }
 
     }
@@ -207,30 +208,30 @@ public class BasicInfo {
      * references returned earlier also see the new network and locale values.
      */
     public static BasicInfo getInstance() {
-        BasicInfo temp = InstanceHolder.BASICINFO;
+        BasicInfo instance = InstanceHolder.BASICINFO;
 
-        temp.networkType = NetworkUtil.getNetworkType(ActivityTracker.getApplicationContext());
+        instance.networkType = NetworkUtil.getNetworkType(ActivityTracker.getApplicationContext());
 
-        temp.language = Locale.getDefault().getLanguage();
+        instance.language = Locale.getDefault().getLanguage();
 
-        temp.regions = Locale.getDefault().getCountry();
+        instance.regions = Locale.getDefault().getCountry();
 
         // Only fills abTestFlag while it is empty. Once set, later changes in SpStore are not
         // picked up.
-        if (TextUtils.isEmpty(temp.abTestFlag)) {
-            String abTastTypeS = SpStore.getString("abTestFlag");
+        if (TextUtils.isEmpty(instance.abTestFlag)) {
+            String storedAbTestFlag = SpStore.getString("abTestFlag");
 
-            if (!TextUtils.isEmpty(abTastTypeS)) {
-                temp.abTestFlag = abTastTypeS;
+            if (!TextUtils.isEmpty(storedAbTestFlag)) {
+                instance.abTestFlag = storedAbTestFlag;
             }
         }
 
         // Retried on each call until a non-empty ID is obtained, after which it is never
         // refreshed.
-        if (TextUtils.isEmpty(temp.adjustAdId) && DeviceUtil.isClazzExist("com.brirator.adjust.AdjustManager")) {
-            temp.adjustAdId = AdjustManager.getInstance().getAdjustAdId();
+        if (TextUtils.isEmpty(instance.adjustAdId) && Utils.isClazzExist("com.brirator.adjust.AdjustManager")) {
+            instance.adjustAdId = AdjustManager.getInstance().getAdjustAdId();
         }
-        return temp;
+        return instance;
     }
 
     public String getAdjustAdId() {

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -51,8 +52,7 @@ public class ScreenUtil {
     public Resources res;
 
     /**
-     * Mode 1 is the platform's short-edges value and 2 is never. Error is caught as well because
-     * the field does not exist below API 28.
+     * Error is caught as well because the field does not exist below API 28.
      */
     private void setCutoutMode(Window window, int mode) {
         try {
@@ -211,9 +211,9 @@ public class ScreenUtil {
 
     public void exitFullSreen(Window window) {
         try {
-            // Mode 2 keeps content out of the cutout. Only FLAG_FULLSCREEN is cleared; other flags
-            // are kept.
-            setCutoutMode(window, 2);
+            // Never mode keeps content out of the cutout. Only FLAG_FULLSCREEN is cleared; other
+            // flags are kept.
+            setCutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER);
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.flags = lp.flags & (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             window.setAttributes(lp);
@@ -306,7 +306,7 @@ public class ScreenUtil {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             // Short-edges mode is set first so the cutout is reported in the insets.
-            setCutoutMode(activity.getWindow(), 1);
+            setCutoutMode(activity.getWindow(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             // Notch size is taken from the first non-zero safe inset once insets arrive
             OnApplyWindowInsetsListener listener = new OnApplyWindowInsetsListener() {
                 @Override
@@ -373,7 +373,7 @@ public class ScreenUtil {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (isHasCutout() && isUseCutout()) {
-                setCutoutMode(window, 1);
+                setCutoutMode(window, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             }
             Logger.d("全屏模式");
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -386,8 +386,8 @@ public class ScreenUtil {
         }
         // Bars are made transparent and the screen is kept on in both modes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            window.setNavigationBarColor(0);
-            window.setStatusBarColor(0);
+            window.setNavigationBarColor(Color.TRANSPARENT);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (uiOptions > -1) {
@@ -411,14 +411,14 @@ public class ScreenUtil {
      * false; everything else, including the sensor-landscape default, gives true.
      */
     public boolean isLandscape(Context context) {
-        int landscape;
         int orientation;
-        landscape = getLauncherOrientation(context);
-        if (ActivityInfo.SCREEN_ORIENTATION_SENSOR == landscape) {
-            WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-            Display display = mWindowManager.getDefaultDisplay();
-            orientation = display.getRotation();
-            switch (orientation) {
+        int rotation;
+        orientation = getLauncherOrientation(context);
+        if (ActivityInfo.SCREEN_ORIENTATION_SENSOR == orientation) {
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
+            rotation = display.getRotation();
+            switch (rotation) {
                 case Surface.ROTATION_0:
                     return false;
                 case Surface.ROTATION_90:
@@ -430,8 +430,8 @@ public class ScreenUtil {
                 default:
                     return false;
             }
-        } else if ( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == landscape||ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT == landscape
-                ||ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT == landscape||ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT == landscape) {
+        } else if ( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT == orientation||ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT == orientation
+                ||ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT == orientation||ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT == orientation) {
             return false;
         } else{
             return true;
@@ -466,7 +466,7 @@ public class ScreenUtil {
                 handleNotchInScreen(activity);
             }
             if (isHasCutout() && isUseCutout()) {
-                setCutoutMode(activity.getWindow(), 1);
+                setCutoutMode(activity.getWindow(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import com.brirator.core.common.util.ArrayUtil;
 import com.brirator.core.common.util.ConfigReader;
 import com.brirator.core.common.util.MailUtil;
 import com.brirator.core.common.util.SpStore;
+import com.brirator.core.common.util.Utils;
 import com.brirator.core.widget.CommonDialog;
 import com.brirator.core.widget.ConfirmDialog;
 import com.brirator.core.widget.PermissionDialog;
@@ -72,7 +73,7 @@ public class PermissionChecker implements Parcelable {
         requestedPermissions = new ArrayMap<>();
         // Comma-separated list from config. isPermissionForceAgree matches entries by exact
         // string.
-        forceAgreePermissions = TextUtils.split(MailUtil.cutLastComma(MailUtil.gTrim(
+        forceAgreePermissions = TextUtils.split(Utils.cutLastComma(Utils.gTrim(
                 ConfigReader.findStringByName("permissions_force_agree"))), ",");
     }
 
@@ -91,18 +92,18 @@ public class PermissionChecker implements Parcelable {
             // The key is the permission with dots turned into underscores plus _des, e.g.
             // android.permission.CAMERA -> android_permission_CAMERA_des. Entry 1 is the name, 2
             // the description and 3 an alternative text. Arrays of 2 or fewer entries are skipped.
-            String[] strings = ConfigReader.findStringArrayByName(p.replaceAll("\\.", "_") + "_des");
-            if (strings != null && strings.length > 2) {
+            String[] entries = ConfigReader.findStringArrayByName(p.replaceAll("\\.", "_") + "_des");
+            if (entries != null && entries.length > 2) {
                 if (descriptions.length() > 0) {
                     descriptions.append("<br /><br />");
                 }
-                descriptions.append(strings[1]).append("<br />");
+                descriptions.append(entries[1]).append("<br />");
                 // The alternative text is used only when asked for and present; otherwise entry 2
                 // is used.
-                if (useAlternative && strings.length >= 4) {
-                    descriptions.append(strings[3]);
+                if (useAlternative && entries.length >= 4) {
+                    descriptions.append(entries[3]);
                 } else {
-                    descriptions.append(strings[2]);
+                    descriptions.append(entries[2]);
                 }
             }
         }
@@ -114,19 +115,19 @@ public class PermissionChecker implements Parcelable {
         checkAndRequestCore(activity, permissions, callback, shown);
     }
 
-    private void dispatchAllGranted(Activity paramActivity, String[] paramArrayOfString, boolean[] paramArrayOfBoolean) {
-        postResultEvent(paramActivity, paramArrayOfString, paramArrayOfBoolean, "All requested permissions are granted");
+    private void dispatchAllGranted(Activity activity, String[] permissions, boolean[] results) {
+        postResultEvent(activity, permissions, results, "All requested permissions are granted");
     }
 
     private void showDeniedDialog(final Activity activity, final String[] permissions,
                                   boolean[] result, final CheckCallback callback) {
         String appName = ConfigReader.getAppName();
         String title = String.format(ConfigReader
-                .findStringByName("req_permission_title"), new Object[]{appName});
+                .findStringByName("req_permission_title"), appName);
         String cancelBtn = ConfigReader.findStringByName("btn_permission_exit");
         String okBtn = ConfigReader.findStringByName("btn_permission_setting");
         String tips = String.format(ConfigReader
-                .findStringByName("req_permission_path"), new Object[]{appName});
+                .findStringByName("req_permission_path"), appName);
 
         List reqPermissions = new ArrayList();
 
@@ -147,22 +148,22 @@ public class PermissionChecker implements Parcelable {
         ConfirmDialog dialog = ConfirmDialog.newInstance(des, okBtn, cancelBtn, new CommonDialog.DialogListener() {
             // Exit reports every requested permission as rejected through an event; the callback
             // is not called.
-            public void onDialogNegativeClick(DialogInterface paramAnonymousDialogInterface) {
-                boolean[] r = new boolean[permissions.length];
-                Arrays.fill(r, false);
-                dispatchUserRejected(activity, permissions, r);
+            public void onDialogNegativeClick(DialogInterface dialog) {
+                boolean[] allRejected = new boolean[permissions.length];
+                Arrays.fill(allRejected, false);
+                dispatchUserRejected(activity, permissions, allRejected);
             }
 
-            public void onDialogPositiveClick(DialogInterface paramAnonymousDialogInterface) {
-                Intent i = new Intent();
-                i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                i.addCategory("android.intent.category.DEFAULT");
-                i.setData(Uri.parse("package:" + activity.getPackageName()));
-                activity.startActivity(i);
+            public void onDialogPositiveClick(DialogInterface dialog) {
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setData(Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivity(intent);
                 // Saved so that onResume re-runs the check with the same callback when this
                 // activity class returns from settings.
                 pendingPermissions = permissions;
-                forceAgreeActivityClass = (Class<? extends Activity>) activity.getClass();
+                forceAgreeActivityClass = activity.getClass();
                 forceAgreeCallback = callback;
             }
         });
@@ -250,9 +251,9 @@ public class PermissionChecker implements Parcelable {
                 }
             }
         } else {
-            boolean[] r = new boolean[permissions.length];
-            Arrays.fill(r, true);
-            callback.onCheckCallback(permissions, r);
+            boolean[] allGranted = new boolean[permissions.length];
+            Arrays.fill(allGranted, true);
+            callback.onCheckCallback(permissions, allGranted);
         }
     }
 
@@ -271,8 +272,8 @@ public class PermissionChecker implements Parcelable {
         }
 
         @Override
-        public PermissionChecker[] newArray(int paramAnonymousInt) {
-            return new PermissionChecker[paramAnonymousInt];
+        public PermissionChecker[] newArray(int size) {
+            return new PermissionChecker[size];
         }
     };
 
@@ -395,8 +396,8 @@ public class PermissionChecker implements Parcelable {
             String[] permissions = ConfigReader.findStringArrayByName("notice_permissions");
             showPermissionDesView(activity, permissions, cb);
         } else {
-            String[] p = getInitPermissions(activity);
-            String[] initPermissions = Arrays.copyOf(getInitPermissions(activity), p.length);
+            String[] deniedPermissions = getInitPermissions(activity);
+            String[] initPermissions = Arrays.copyOf(getInitPermissions(activity), deniedPermissions.length);
             requestPermissionsInternal(activity, initPermissions, cb, true);
         }
     }
@@ -452,8 +453,8 @@ public class PermissionChecker implements Parcelable {
         return permissions.toArray(new String[permissions.size()]);
     }
 
-    public String[] getInitPermissions(Context paramContext) {
-        return findDeniedPermissions(paramContext);
+    public String[] getInitPermissions(Context context) {
+        return findDeniedPermissions(context);
     }
 
     public String[] getPermissionForceAgrees() {
@@ -534,9 +535,9 @@ public class PermissionChecker implements Parcelable {
         ActivityCompat.requestPermissions(activity, permissions, code);
     }
 
-    public boolean shouldShowRequestPermissionRationale(Activity paramActivity, String[] permissions) {
+    public boolean shouldShowRequestPermissionRationale(Activity activity, String[] permissions) {
         for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(paramActivity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }
@@ -555,10 +556,10 @@ public class PermissionChecker implements Parcelable {
         // There is no negative button and the dialog is not cancelable, so OK, which starts the
         // system request, is the only way out.
         ConfirmDialog dialog = ConfirmDialog.newInstance(title, okBtn, null, new CommonDialog.DialogListener() {
-            public void onDialogNegativeClick(DialogInterface paramAnonymousDialogInterface) {
+            public void onDialogNegativeClick(DialogInterface dialog) {
             }
 
-            public void onDialogPositiveClick(DialogInterface paramAnonymousDialogInterface) {
+            public void onDialogPositiveClick(DialogInterface dialog) {
                 requestPermission(activity, permissions, callback);
             }
         });
@@ -586,7 +587,7 @@ public class PermissionChecker implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int paramInt) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor.
         parcel.writeByte((byte) (forceAgreeRequired ? 1 : 0));
         parcel.writeStringArray(forceAgreePermissions);
